@@ -1,0 +1,10 @@
+package com.dalmenix.dalnovex.luntan;
+
+/**
+ * Adds nothing and behaves exactly like TieZiDetailActivity.
+ */
+public class PaiHangBangAiSheJiActivity extends TieZiDetailActivity{
+
+
+
+}

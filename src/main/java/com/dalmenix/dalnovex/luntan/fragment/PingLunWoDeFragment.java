@@ -1,0 +1,135 @@
+package com.dalmenix.dalnovex.luntan.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+import com.dalmenix.dalnovex.adapter.PingLunWoDeAdapter;
+import com.dalmenix.dalnovex.application.App;
+import com.dalmenix.dalnovex.beans.PingLunWODeBean;
+import com.dalmenix.dalnovex.custome.XListView;
+import com.dalmenix.dalnovex.luntan.TieZiDetailActivity;
+import com.dalmenix.dalnovex.network.HttpRequest;
+import com.dalmenix.dalnovex.support.BaseFragment;
+import com.dalmenix.dalnovex.utils.SPUtils;
+import com.dalmenix.dalnovex.volley.MyJsonRequest;
+import com.dalmenix.dalnovex.volley.XErrorListener;
+import com.dalmenix.dalnovex.volley.XRequestListener;
+import com.dalmenix.sunsunhome.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab that lists BY_BbsUserCenter_replyPost results. It pages like AbstractTieZiFragment but keeps
+ * its own list.
+ */
+public class PingLunWoDeFragment extends BaseFragment {
+	private XListView xlistview;
+	private BaseAdapter adapter;
+	private int pageNum = 1;
+	/**
+	 * The adapter reads this same list, so every change to it is followed by notifyDataSetChanged.
+	 */
+	List<PingLunWODeBean.PingLunWoDeItemBean> dataList = new ArrayList<>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_wo_de_tiezi, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		xlistview.setPullRefreshEnable(true);
+		xlistview.setPullLoadEnable(true);
+		xlistview.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				pullDown();
+			}
+
+			@Override
+			public void onLoadMore() {
+				pullUp();
+			}
+		});
+		adapter = new PingLunWoDeAdapter(dataList);
+		xlistview.setAdapter(adapter);
+		pullDown();
+		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getActivity(), TieZiDetailActivity.class);
+				// The click position is one ahead of the dataList index, so the row at position 0
+				// has no item.
+				PingLunWODeBean.PingLunWoDeItemBean bean = dataList.get(position - 1);
+				intent.putExtra("fid", bean.getFid());
+				intent.putExtra("tid", bean.getTid());
+				intent.putExtra("img", new ArrayList<String>());
+				// Unlike the reply tab, this tab also passes the post author and the author id to
+				// the detail screen.
+				intent.putExtra("author", bean.getPostAuthor());
+				intent.putExtra("author_id", bean.getPostAuthorId());
+				startActivity(intent);
+			}
+		});
+	}
+
+
+	//	下啦刷新
+	private void pullDown() {
+		pageNum = 1;
+		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<PingLunWODeBean>().param("uid", (String) SPUtils.get(getContext(), null, "user_ID", "")).apiVer("100").param("page_no", "" + pageNum).typeKey("BY_BbsUserCenter_replyPost").requestListener(new XRequestListener<PingLunWODeBean>() {
+			@Override
+			public void onResponse(PingLunWODeBean bean) {
+				// Any successful response moves the page on, even one with a null list.
+				pageNum++;
+				xlistview.stopRefresh();
+				// A refresh replaces the earlier items. A null list leaves the list empty.
+				dataList.clear();
+				if (bean.getList() != null) {
+					dataList.addAll(bean.getList());
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}).errorListener(new XErrorListener() {
+			@Override
+			public void onErrorResponse(Exception error, int response_code, String apiName) {
+				// On error only the indicator stops. pageNum is kept, so the next pull asks for
+				// the same page again.
+				xlistview.stopRefresh();
+			}
+		});
+		MyJsonRequest<PingLunWODeBean> request = builder.build();
+		HttpRequest.getDefaultRequestQueue().add(request);
+	}
+
+	// 上啦加载
+	private void pullUp() {
+		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<PingLunWODeBean>().param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", "")).apiVer("100").typeKey("BY_BbsUserCenter_replyPost").param("page_no", "" + pageNum).requestListener(new XRequestListener<PingLunWODeBean>() {
+			@Override
+			public void onResponse(PingLunWODeBean bean) {
+				pageNum++;
+				xlistview.stopLoadMore();
+				// A null list adds nothing, but the page counter has already gone up.
+				if (bean.getList() != null) {
+					dataList.addAll(bean.getList());
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}).errorListener(new XErrorListener() {
+			@Override
+			public void onErrorResponse(Exception error, int response_code, String apiName) {
+				// A failed load more keeps pageNum, so the same page is requested on the next try.
+				xlistview.stopLoadMore();
+			}
+		});
+		MyJsonRequest<PingLunWODeBean> request = builder.build();
+		HttpRequest.getDefaultRequestQueue().add(request);
+	}
+}

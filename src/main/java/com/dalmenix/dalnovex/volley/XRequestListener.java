@@ -1,0 +1,7 @@
+package com.dalmenix.dalnovex.volley;
+
+import com.android.volley.Response;
+
+public abstract class XRequestListener<T> implements Response.Listener<T>{
+
+}

@@ -1,0 +1,75 @@
+package com.dalmenix.sunsunhome.www.aq.base;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+public class ServerInfoRead {
+	public MyApplication mApp;
+	public final static String RUL_READ = "http://203.0.113.47/post/read.php";
+	public final static String RUL_UPDATE = "http://203.0.113.47/post/update.php";
+	public final static String RUL_READ_LIST = "http://203.0.113.47/post/readlist.php";
+	public final static String RUL_DELETE = "http://203.0.113.47/post/delete.php";
+	public final static String RUL_WRITE = "http://203.0.113.47/post/write.php";
+
+	public ServerInfoRead(MyApplication app) {
+		mApp = app;
+	}
+
+	public void read(final String did, final ServerInfoCallback cb) {
+		mAC = getAC();
+		final ServerInfoCallback final_cb = cb;
+		final String final_did = did;
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				StringBuilder sb = new StringBuilder();
+				sb.append("did=" + final_did);
+				sb.append("&ac=" + mAC);
+				String par = sb.toString();
+				final String rtString = HttpUtils.sendPostUrl(ServerInfoRead.RUL_READ, par, "UTF-8",
+						"application/x-www-form-urlencoded");
+				mApp.mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						List<String> list = toList(rtString);
+						if (list == null || list.size() <= 0) {
+							final_cb.callback(null);
+							return;
+						}
+						Map<String, String> map = JSON.parseObject(list.get(0), new TypeReference<Map<String, String>>() {
+						});
+						if (map == null) {
+							final_cb.callback(null);
+							return;
+						}
+					    String  comment = map.get("COMMENT");
+						final_cb.callback(comment);
+					}
+				});
+			}
+		});
+		t.start();
+	}
+
+	public String mAC;
+
+	private List<String> toList(String json) {
+		if (json == null || json.length() == 0)
+			return null;
+		List<String> data = JSON.parseArray(json, String.class);
+		return data;
+	}
+
+	private String getAC() {
+		Calendar c = Calendar.getInstance();
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		String s = String.format("%1$02d%2$02d", (int) day, (int) hour);
+		String md5 = MD5.get32Lowercase(s.getBytes());
+		return md5;
+	}
+}
