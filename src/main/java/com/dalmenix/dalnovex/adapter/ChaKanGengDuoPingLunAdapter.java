@@ -74,7 +74,7 @@ public class ChaKanGengDuoPingLunAdapter  extends BaseAdapter{
                             final String tid = commontBean.getTid();
                             final String pid = commontBean.getPid();
                             final String id = commontBean.getId();
-                            MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<>()
+                            MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<String>()
                                     .apiVer("100")
                                     .typeKey("BY_ForumPost_DeleteComment")
                                     .param("tid",tid)

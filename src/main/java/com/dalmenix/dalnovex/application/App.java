@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dalmenix.dalnovex.beans.LuntanForumBean;
 import com.dalmenix.dalnovex.constants.NetPublicConstant;
+import com.dalmenix.dalnovex.luntan.WoDeTieZiActivity;
 import com.dalmenix.dalnovex.me.ui.LanguageSettingUtil;
 import com.dalmenix.dalnovex.me.ui.SwitchLanguageObservable;
 import com.dalmenix.dalnovex.person.ui.UpdatePhoneActivity;
@@ -215,6 +216,7 @@ public class App extends MyApplication {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					}else{
+					intent = new Intent(ctx, WoDeTieZiActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (type == 0) {
 						SPUtils.put(App.ctx, null, "is_read_one", false);
 						intent.putExtra("current", 3);

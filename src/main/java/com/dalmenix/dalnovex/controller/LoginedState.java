@@ -48,10 +48,11 @@ public class LoginedState implements ILoginState {
 	}
 
 	/**
-	 * Requires act to be a FaBiaoTieZiActivity.
+	 * Requires act to be a FaBiaoTieZiActivity or its twin LunTanFaBiaoTIeziActivity.
 	 */
 	@Override
 	public void onBBSPublishMessageClick(Activity act, Object data) {
+		if (act instanceof com.dalmenix.dalnovex.luntan.LunTanFaBiaoTIeziActivity) ((com.dalmenix.dalnovex.luntan.LunTanFaBiaoTIeziActivity) act).onPublicBBsClick(); else
 		((FaBiaoTieZiActivity) act).onPublicBBsClick();
 	}
 

@@ -73,16 +73,20 @@ public class DBManager {
     }
     // 获取数据
     public ArrayList<TieZiCaoGaoBean> queryNote(String uid) {
+        return queryNote(uid, "mynotee", "imgid");
+    }
+    // 获取数据: from the rich-text table mynotee (column imgid) or the composers' table mynote (column img)
+    public ArrayList<TieZiCaoGaoBean> queryNote(String uid, String table, String imgColumn) {
         ArrayList<TieZiCaoGaoBean> list = new ArrayList<>();
         db = mDbHelper.getReadableDatabase();
-        Cursor mCursor = db.query("mynotee", null, "uid=?", new String[]{uid}, null, null, null);
+        Cursor mCursor = db.query(table, null, "uid=?", new String[]{uid}, null, null, null);
         if (mCursor != null) {
             while (mCursor.moveToNext()) {
                 TieZiCaoGaoBean note = new TieZiCaoGaoBean();
                 String note_title = mCursor.getString(mCursor.getColumnIndex("title"));
                 note.setTitle(note_title);
                 String note_content = mCursor.getString(mCursor.getColumnIndex("content"));
-                String img = mCursor.getString(mCursor.getColumnIndex("imgid"));
+                String img = mCursor.getString(mCursor.getColumnIndex(imgColumn));
                 note.setId(uid);
                 note.setTitle(note_title);
                 note.setImg(img);

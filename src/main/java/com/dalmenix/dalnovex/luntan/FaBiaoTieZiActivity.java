@@ -194,7 +194,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                     public void onClick(View view) {
                         //点击删除时索引的位置
                         System.out.println(view.getTag(R.id.tabs)+"索引下表、");
-                        imgPath.remove(v.getTag(R.id.tabs));
+                        imgPath.remove(path);
                         imgContainer.removeView(v);
                         // Selected = children - 1 and remaining = 6 - children + 1. For example, 4
                         // children means 3 chosen and 3 left.
@@ -246,7 +246,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
         });
         uid = SPUtils.get(this, null, "user_ID", "") + "";
-        ArrayList<TieZiCaoGaoBean> bean = dbManager.queryNote(SPUtils.get(this, null, "user_ID", "") + "");
+        ArrayList<TieZiCaoGaoBean> bean = dbManager.queryNote(SPUtils.get(this, null, "user_ID", "") + "", "mynote", "img");
         // Restores only the first stored draft for this user: title, spanned content and the
         // comma-joined image paths.
         if (bean != null && bean.size() > 0) {
@@ -344,7 +344,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 mCameraPopupWindow = new CameraPopupWindow(FaBiaoTieZiActivity.this,
                         onclicklister);
                 mCameraPopupWindow.showAtLocation(
-                        findViewById(com.sylarix.uilibs.R.id.add), Gravity.BOTTOM
+                        (View) findViewById(com.sylarix.uilibs.R.id.add), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -355,7 +355,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 mCameraPopupWindow = new CameraPopupWindow(FaBiaoTieZiActivity.this,
                         onclicklister);
                 mCameraPopupWindow.showAtLocation(
-                        findViewById(com.sylarix.uilibs.R.id.add), Gravity.BOTTOM
+                        (View) findViewById(com.sylarix.uilibs.R.id.add), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -81,7 +81,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
     private ScrollTabView tabs;
     private ScrollTabsAdapter tabsAdapter;
     FrameLayout in;
-    int isbutton = 0;
+    int isbutton = 1;
     /**
      * Broadcast action that finishes this screen; the receiver is registered in onCreate.
      */
@@ -291,9 +291,9 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Toggles between two states. The first call sends "refreshisbuttn" with digest "0" and shows
-     * "精华". The next sends "refresh" with digest "1" and shows "全部". tvTiezi and img_all exist
-     * only after onCrePuPo has run.
+     * Toggles between two states. The first call sends "refresh" with digest "1" (digest threads
+     * only) and shows "全部". The next sends "refreshisbuttn" with digest "0" and shows "精华".
+     * tvTiezi and img_all exist only after onCrePuPo has run.
      */
     public void onJinghuaTie() {
 
@@ -423,7 +423,8 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 
     public void goToChangeForum() {
         Intent intent = new Intent(LunTanDetailActivity.this, LunTanPinDaoActivity.class);
-        startActivity(intent);
+        intent.putExtra("list", arrayListForm);
+        startActivityForResult(intent, 101);
 
     }
 }

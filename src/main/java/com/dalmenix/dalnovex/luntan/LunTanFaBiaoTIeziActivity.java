@@ -105,7 +105,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
         uid = ""+ SPUtils.get(this, null, "user_ID", "");
         // Only the first draft row for this user is restored. dbManager must be created before
         // this query.
-        ArrayList<TieZiCaoGaoBean> bean = dbManager.queryNote(""+SPUtils.get(this,null,"user_ID",""));
+        ArrayList<TieZiCaoGaoBean> bean = dbManager.queryNote(""+SPUtils.get(this,null,"user_ID",""), "mynote", "img");
         if (bean != null && bean.size()>0){
             if (bean.get(0).getTitle()!=null){
                 Toast.makeText(this, bean.get(0).getTitle(), Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mCameraPopupWindow = new CameraPopupWindow(LunTanFaBiaoTIeziActivity.this,onclicklister);
-                mCameraPopupWindow.showAtLocation(findViewById(R.id.add),
+                mCameraPopupWindow.showAtLocation((View) findViewById(R.id.add),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -214,7 +214,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mCameraPopupWindow = new CameraPopupWindow(LunTanFaBiaoTIeziActivity.this,onclicklister);
-                mCameraPopupWindow.showAtLocation(findViewById(R.id.add),
+                mCameraPopupWindow.showAtLocation((View) findViewById(R.id.add),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

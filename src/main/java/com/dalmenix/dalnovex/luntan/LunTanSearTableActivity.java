@@ -362,9 +362,9 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
                     // the tag holds the index of the clicked tag
                     int index = Integer.parseInt("" + v.getTag());
                     Intent intent = new Intent(LunTanSearTableActivity.this, LunTanDetailActivity.class);
-                    // This screen reads the forum id under the key "ffid", not "fid".
-                    intent.putExtra("ffid", wordQueryModels.get(index).getFid());
-                    startActivity(intent);
+                    // The forum home that started this search (request 103) turns to the board on result 104.
+                    intent.putExtra("fid", wordQueryModels.get(index).getFid());
+                    setResult(104, intent);
                     System.out.println("IIIIIIIIIIIIIIIIII" + wordQueryModels.get(index).getFid());
                     finish();
                 }

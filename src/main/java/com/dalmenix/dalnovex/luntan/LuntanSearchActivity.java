@@ -170,7 +170,7 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
     private void pullUp() {
 
         showProgressDialog("搜索中，请稍后", true);
-        MyJsonRequest.Builder<LuntanTieziSouBeans> builder = new MyJsonRequest.Builder<>()
+        MyJsonRequest.Builder<LuntanTieziSouBeans> builder = new MyJsonRequest.Builder<LuntanTieziSouBeans>()
                 .apiVer("100")
                 .typeKey("BY_BbsFavorite_searchcard")//上传的参数
                 .param("ttype", ""+num)
@@ -241,7 +241,7 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
      * 最初的热门tag信息展示
      */
     private void PublicReMen() {
-        MyJsonRequest.Builder<WeChatBean> builder = new MyJsonRequest.Builder<>()
+        MyJsonRequest.Builder<WeChatBean> builder = new MyJsonRequest.Builder<WeChatBean>()
                 .typeKey("BY_BbsUserCenter_hotRecommend")//上传的参数
                 .apiVer("100")
                 .requestListener(new XRequestListener<WeChatBean>() {

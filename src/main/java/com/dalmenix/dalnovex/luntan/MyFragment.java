@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * Fetches up to 3 pinned posts (stick=1) for the header.
      */
     private void getHeaderData() {
-        MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<>()
+        MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>()
                 .param("fid", fid)
                 .apiVer("100")
                 .param("page_no", "1")
@@ -202,7 +202,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // pageNum is reset before the request, and the response moves it to 2, so the next pullUp
         // asks for page 2.
         pageNum = 1;
-        MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<>()
+        MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>()
                 .param("fid", fid)
                 .apiVer("100")
                 .param("page_no", "" + pageNum)
@@ -261,7 +261,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * 请求网络，刷新页面
      */
     protected void pullUp() {
-        MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<>()
+        MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>()
                 .param("fid", fid)
                 .apiVer("100")
                 .param("page_no", "" + pageNum)

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -120,7 +121,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     ArrayList<TieZiBeanNew.TieZiCommentItem> arrayListComment = new ArrayList<TieZiBeanNew.TieZiCommentItem>();
     ArrayList<TieZiBeanNew.TieZiCommentItem> louzhulist = new ArrayList<TieZiBeanNew.TieZiCommentItem>();
     private TieziCommentNewAdapter commentNewAdapter;
-    @Bind(R.id.image)
+    @Nullable @Bind(R.id.image)
     LinearLayout image;
     private String isLove;
     private boolean isButton = true;
@@ -149,9 +150,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     private String title;
     protected String favStatus;
     int isfavStatus = 0;
-    @Bind(R.id.jiajing)
+    @Nullable @Bind(R.id.jiajing)
     View jiajing;
-    @Bind(R.id.zhiding)
+    @Nullable @Bind(R.id.zhiding)
     View zhiding;
     View jubao;
 
@@ -308,9 +309,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
         HttpRequest.getDefaultRequestQueue().add(request);
     }
 
-    @Bind(R.id.horizontalScrollView)
+    @Nullable @Bind(R.id.horizontalScrollView)
     HorizontalScrollView horizontalScrollView;
-    @Bind(R.id.selectImgContainer)
+    @Nullable @Bind(R.id.selectImgContainer)
     LinearLayout selectImgContainer;
     @Bind(R.id.imgpupowind)
     ImageView imgpupowind;
@@ -319,6 +320,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     private View selectImgItem;
 
     protected void setImageInfo(TieZiBeanNew.TieZiCommentItem bean) {
+        image.removeAllViews();
         if (bean != null && bean.getImg() != null && bean.getImg().size() > 0) {
             for (int i = 0; i < bean.getImg().size(); i++) {
                 String imgId = bean.getImg().get(i);
@@ -397,6 +399,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                         // load-more rely on pageNum being set before this call.
                         if (pageNum == 1) {
                             arrayListComment.clear();
+                            louzhulist.clear();
                         }
                         arrayListComment.addAll(bean.getList());
 

@@ -69,7 +69,7 @@ public class XImageLoader {
     }
 
     public static void load(String url, ImageView imageview) {
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("file://")) {
             ImageLoader.getInstance().displayImage(url, imageview);
         } else {
             ImageLoader.getInstance().displayImage(NetPublicConstant.IMAGE_URL + url, imageview);

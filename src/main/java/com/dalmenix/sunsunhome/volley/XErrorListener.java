@@ -1,6 +1,6 @@
 package com.dalmenix.sunsunhome.volley;
 
-public interface XErrorListener {
+public interface XErrorListener extends com.dalmenix.dalnovex.volley.XErrorListener {
     /**
      * Called on failure with the exception, the parse position and the request body as text.
      */

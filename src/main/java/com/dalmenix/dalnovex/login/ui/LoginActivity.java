@@ -82,6 +82,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Intent intent2 = new Intent(this, ResetPasswordActivity.class);
                 startActivity(intent2);
                 break;
+            case R.id.smslogin:
+                startActivity(new Intent(this, SmsLoginActivity.class));
+                break;
             case R.id.login: //登陆
                 phone = phoneedit.getText().toString();
                 password = passwordedit.getText().toString();
@@ -232,6 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(emailBroadcastReceiver);
+        this.unregisterReceiver(emailBroadcasAQ);
     }
 
     @Override
@@ -270,7 +274,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .requestListener(new XRequestListener<PersonDataBean>() {
                     @Override
                     public void onResponse(PersonDataBean str) {
-                        QQBind(openid);
                         DebugLog.v("result", str.toString());
                         SPUtils.put(App.ctx, null, "wxopenid", str.getWxopenid());
                         SPUtils.put(App.ctx, null, "username", str.getUsername());
@@ -281,6 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         SPUtils.put(App.ctx, null, "password", str.getPassword());
                         SPUtils.put(App.ctx, null, "user_ID", str.getUid());
                         SPUtils.put(App.ctx, null, "avatarurl", str.getHead());
+                        QQBind(openid);
                         finish();
                         LoginController.setLoginState(new LoginedState());
                         Intent intent2 = new Intent("changeavart");
@@ -372,6 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             sendBroadcast(intent1);
                             finish();
                         } else if (str.getPhoneValidate().equals("0")) {//手机号没有绑定0
+                            startActivity(new Intent(LoginActivity.this, BindWeChatActivity.class).putExtra("uid", str.getUid()));
                         }
                         LoginActivity.this.finish();
 

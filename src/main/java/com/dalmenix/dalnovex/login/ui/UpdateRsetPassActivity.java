@@ -44,8 +44,8 @@ public class UpdateRsetPassActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.changebutton:
-			if (confirmedit.getText().equals(confirmediqueren.getText().toString())) {
-				ByAlert.alert("旧密码错误！");
+			if (!confirmedit.getText().toString().equals(confirmediqueren.getText().toString())) {
+				ByAlert.alert("两次密码不一致");
 				System.out.println("两次密码不一致");
 			} else {
 				changepassword();
@@ -58,12 +58,15 @@ public class UpdateRsetPassActivity extends BaseActivity implements
 	private void changepassword() {
 		String uid = (String) SPUtils.get(App.ctx, null, "user_ID",
 				"");
-		if(newpasswordedit.getText().equals("")){
+		if(newpasswordedit.getText().toString().equals("")){
 			ByAlert.alert("请输入旧密码");
-		}else	if(confirmediqueren.getText().equals("")){
+			return;
+		}else	if(confirmediqueren.getText().toString().equals("")){
 			ByAlert.alert("请输入密码");
+			return;
 		}else if(confirmediqueren.getText().toString().length()<8){
 			ByAlert.alert("至少输入8位的字符");
+			return;
 		}
         MyJsonRequest<String> request = new MyJsonRequest.Builder<String>()
 				.apiVer("100").typeKey("BY_User_updatePassword")

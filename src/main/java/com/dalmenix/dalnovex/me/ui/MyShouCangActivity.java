@@ -84,8 +84,8 @@ public class MyShouCangActivity extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh asks for the page at the current pageNum and appends it. It does not
-				// reset pageNum or clear dataList.
+				// Refresh starts again from page 1; pullUpTwo's response replaces the rows.
+				pageNum = 1;
 				pullUpTwo();
 			}
 
@@ -213,7 +213,9 @@ public class MyShouCangActivity extends BaseActivity {
 					@Override
 					public void onResponse(WoDeHuiTieBean bean) {
 						pageNum++;
-						xlistview.stopLoadMore();
+						xlistview.stopRefresh();
+						dataList.clear();
+						adapter.notifyDataSetChanged();
 						if (bean.getCount() > 0) {
 							dataList.addAll(bean.getList());
 							adapter.notifyDataSetChanged();
@@ -229,7 +231,7 @@ public class MyShouCangActivity extends BaseActivity {
 				.errorListener(new XErrorListener() {
 					@Override
 					public void onErrorResponse(Exception exception, int code, String msg) {
-						xlistview.stopLoadMore();
+						xlistview.stopRefresh();
 					}
 				});
 

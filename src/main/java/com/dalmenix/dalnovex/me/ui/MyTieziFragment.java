@@ -211,7 +211,6 @@ public class MyTieziFragment extends BaseFragment {
 	}
 
 	private void publicDelete(final String tid) {
-		pageNum = 1;
 		MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<String>();
 		builder.param("uid", (String) SPUtils.get(getContext(), null, "user_ID", ""))
 				.apiVer("100")

@@ -14,7 +14,7 @@ public class MessageActivity extends BaseActivity {
         setContentView(R.layout.activity_message);
         setStatusBarColor(R.color.orange);
 
-        if (getIntent().getStringExtra("type").equals("shop")) {
+        if ("shop".equals(getIntent().getStringExtra("type"))) {
 			findViewById(R.id.dingdanTongzhi).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.dingdanTongzhi).setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			MyJsonRequest<String> request = new MyJsonRequest.Builder<String>().apiVer("100").typeKey("BY_Message_send_sms")
-					.param("mobile", phoneedit.getText().toString()).param("code_type", "4").param("type", "2")
+					.param("mobile", phoneedit.getText().toString()).param("code_type", "4").param("app_type", "2")
 					.requestListener(new XRequestListener<String>() {
 						@Override
 						public void onResponse(String result) {

@@ -95,7 +95,7 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 	private ArrayList<ConfigBean> arConfig;
 	//	先从api初始化配置信息中读取当前网络版本
 	public void getVersionAvaliable(){
-		MyJsonRequest.Builder<ArrayList<ConfigBean>> builder = new MyJsonRequest.Builder<>().apiVer("100").typeKey("BY_Config_app").requestListener(new XRequestListener<ArrayList<ConfigBean>>() {
+		MyJsonRequest.Builder<ArrayList<ConfigBean>> builder = new MyJsonRequest.Builder<ArrayList<ConfigBean>>().apiVer("100").typeKey("BY_Config_app").requestListener(new XRequestListener<ArrayList<ConfigBean>>() {
 			@Override
 			public void onResponse(ArrayList<ConfigBean> bean) {
 				// The whole list is kept because doRight later looks up android_fuwu_url in it.

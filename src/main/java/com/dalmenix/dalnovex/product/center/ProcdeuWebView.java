@@ -149,8 +149,7 @@ public class ProcdeuWebView extends BaseActivity {
 											Intent intent = new Intent(
 													ProcdeuWebView.this,
 													ImageShower.class);
-											intent.putExtra("urlimg", picFile
-													+ "png");
+											intent.putExtra("urlimg", picFile);
 											System.out.println("" + picFile);
 											ProcdeuWebView.this
 													.startActivity(intent);

@@ -28,13 +28,15 @@ import com.dalmenix.sunsunhome.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.Bind;
+
 /**
- * Lists videos for the category whose id arrives in the host activity's "id" extra.
+ * Lists videos for the category whose id arrives in the host activity's "" extra.
  * Pull-to-refresh is enabled and load-more is off.
  */
 public class ProducenterShiPinFragment extends BaseFragment {
 
-	private RelativeLayout topbar;
+	@Bind(R.id.rl_top_bar) RelativeLayout topbar;
 
 	private XListView xlistview;
 	private int pageNum = 1;
@@ -52,7 +54,7 @@ public class ProducenterShiPinFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		id = getActivity().getIntent().getStringExtra("id");
+		id = getActivity().getIntent().getStringExtra("");
 
 		topbar.setVisibility(View.GONE);
 		xlistview.setPullRefreshEnable(true);

@@ -111,6 +111,7 @@ public class DeviceActivity extends BaseActivity {
 				mSelectDeviceInfo = mApp.mMyDeviceList.get(position);
 				mApp.mEditDeviceInfo = mSelectDeviceInfo;
 				mSelectDeviceInfo = mApp.mMyDeviceList.get(position);
+				count = 0;
 				mProgressDialog.setTitle(mSelectDeviceInfo.mDeviceName);
 				mProgressDialog.setMessage("连接中，请稍后...");
 				mProgressDialog.show();
@@ -386,7 +387,7 @@ public class DeviceActivity extends BaseActivity {
 				Toast.makeText(mContext, "连接设备失败", Toast.LENGTH_SHORT).show();
 
 			} else {
-
+				count++;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -439,6 +440,7 @@ public class DeviceActivity extends BaseActivity {
 					case AQ208:
 					case AQ209:
 					case AQ211:
+					case AQ228:
 						mProgressDialog.setMessage("版本获取成功，正在读取状态……");
 						mApp.mCurrentDevice.getState();
 						break;

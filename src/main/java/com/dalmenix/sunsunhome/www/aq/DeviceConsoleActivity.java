@@ -170,11 +170,11 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 				.setNegativeButton("是", new DialogInterface.OnClickListener() {
 				@Override
 					public void onClick(DialogInterface dialog, int which) {
-						 mSelectDeviceInfo = mApp.mMyDeviceList.get(0);
+						 mSelectDeviceInfo = mApp.mCurrentDevice.mDeviceInfo;
 						 mApp.mEditDeviceInfo = mSelectDeviceInfo;
 						 mApp.removeDevice(mApp.mEditDeviceInfo);
 							DeviceConsoleActivity.this.popupWindow.dismiss();
-						 DeviceConsoleActivity.this.finish();
+						 closeUi();
 				     }
 
 				}).show();

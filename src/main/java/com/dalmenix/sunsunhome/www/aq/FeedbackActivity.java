@@ -55,6 +55,7 @@ public class FeedbackActivity  extends BaseActivity implements TextWatcher{
         edittmodel = (EditText)findViewById(R.id.edittmodel);
         fankuiback =(ImageView)findViewById(R.id.fankuiback);
         CheckBox = (CheckBox) findViewById(R.id.checkbox) ;
+        ediContext.addTextChangedListener(this);
 
 
 

@@ -74,7 +74,7 @@ public class ManualAddDeviceActivity extends ActionBarActivity {
 		
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
-			mApp.mEditDeviceUi = null;
+			mApp.mManualAddDeviceUi = null;
 			finish();
 		}else if (id == R.id.manual_add_device_action_settings1) {
 

@@ -116,7 +116,9 @@ public class MyApplication extends Application {
 					break;
 				}
 			}
-			if (mDeviceOptionUi != null) {
+			if (mPeriodUi != null) {
+				mPeriodUi.newMessage(msg);
+			} else if (mDeviceOptionUi != null) {
 				mDeviceOptionUi.newMessage(msg);
 			} else if (mDeviceConsoleUi != null) {
 				mDeviceConsoleUi.newMessage(msg);

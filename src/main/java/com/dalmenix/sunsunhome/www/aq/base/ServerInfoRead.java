@@ -9,11 +9,13 @@ import java.util.Map;
 
 public class ServerInfoRead {
 	public MyApplication mApp;
-	public final static String RUL_READ = "http://203.0.113.47/post/read.php";
-	public final static String RUL_UPDATE = "http://203.0.113.47/post/update.php";
-	public final static String RUL_READ_LIST = "http://203.0.113.47/post/readlist.php";
-	public final static String RUL_DELETE = "http://203.0.113.47/post/delete.php";
-	public final static String RUL_WRITE = "http://203.0.113.47/post/write.php";
+	// the host is the system property sunsunhome.notice.url (default the server's own address)
+	public final static String HOST = System.getProperty("sunsunhome.notice.url", "http://203.0.113.47");
+	public final static String RUL_READ = HOST + "/post/read.php";
+	public final static String RUL_UPDATE = HOST + "/post/update.php";
+	public final static String RUL_READ_LIST = HOST + "/post/readlist.php";
+	public final static String RUL_DELETE = HOST + "/post/delete.php";
+	public final static String RUL_WRITE = HOST + "/post/write.php";
 
 	public ServerInfoRead(MyApplication app) {
 		mApp = app;

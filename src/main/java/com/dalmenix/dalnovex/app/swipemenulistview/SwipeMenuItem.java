@@ -1,0 +1,60 @@
+package com.dalmenix.dalnovex.app.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a swipe menu: its title, title colour and size (sp), background and width (px).
+ */
+public class SwipeMenuItem {
+	private Context mContext;
+	private String title;
+	private int titleColor;
+	private int titleSize;
+	private Drawable background;
+	private int width;
+
+	public SwipeMenuItem(Context context) {
+		mContext = context;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitleColor(int titleColor) {
+		this.titleColor = titleColor;
+	}
+
+	public int getTitleColor() {
+		return titleColor;
+	}
+
+	public void setTitleSize(int titleSize) {
+		this.titleSize = titleSize;
+	}
+
+	public int getTitleSize() {
+		return titleSize;
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public Drawable getBackground() {
+		return background;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+}

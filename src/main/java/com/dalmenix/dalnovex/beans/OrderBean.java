@@ -1,0 +1,7 @@
+package com.dalmenix.dalnovex.beans;
+
+/**
+ * The page type of AbstractTieZiFragment's requests; its subclasses read it.
+ */
+public class OrderBean {
+}

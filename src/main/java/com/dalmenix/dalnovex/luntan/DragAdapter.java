@@ -1,0 +1,7 @@
+package com.dalmenix.dalnovex.luntan;
+
+/**
+ * Adapter of DragGridView; only declared by the composers.
+ */
+public class DragAdapter {
+}

@@ -1,0 +1,7 @@
+package com.dalmenix.dalnovex.message.ui;
+
+/**
+ * "My messages": the message centre, MessageActivity.
+ */
+public class MyMessageActivity extends MessageActivity {
+}

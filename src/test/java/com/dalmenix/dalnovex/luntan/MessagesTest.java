@@ -1,0 +1,66 @@
+package com.dalmenix.dalnovex.luntan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dalmenix.dalnovex.MainHomeEnglishActivity;
+import com.dalmenix.dalnovex.message.ui.MyMessageActivity;
+import com.dalmenix.dalnovex.message.ui.SystemAnnounceActivity;
+import com.dalmenix.sunsunhome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Wait;
+
+import static com.dalmenix.dalnovex.luntan.SearchTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9 job 6: the message centre, forum messages and system messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	/** English home, menu, messages. */
+	static Activity openMessages() {
+		MainHomeEnglishActivity home = Robolectric.buildActivity(MainHomeEnglishActivity.class).setup().get();
+		UserSteps.settle();
+		home.toggle();
+		home.findViewById(R.id.tvToday).performClick();
+		return UserSteps.next(home);
+	}
+
+	@Test
+	public void forumAndSystemMessagesOpenTheirPages() {
+		UserSteps.server();
+		UserSteps.login();
+		Activity messages = openMessages();
+		assertTrue(messages instanceof MyMessageActivity);
+		ListView forum = (ListView) messages.findViewById(R.id.xlistviewMessge);
+		Wait.until(() -> rows(forum) == 1);
+		forum.performItemClick(null, 1, 0);
+		assertEquals("1", shadowOf(messages).getNextStartedActivity().getStringExtra("tid"));
+
+		messages.findViewById(R.id.xitongTongzhi).performClick();
+		SystemAnnounceActivity system = UserSteps.next(messages);
+		ListView list = (ListView) system.findViewById(R.id.listivew);
+		Wait.until(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent page = shadowOf(system).getNextStartedActivity();
+		assertEquals("com.dalmenix.dalnovex.web.ui.WebActivity", page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/index/systemMessage?id=1&"));
+	}
+
+	@Test
+	public void messagesLoggedOutAskToLogIn() {
+		UserSteps.server();
+		MainHomeEnglishActivity home = Robolectric.buildActivity(MainHomeEnglishActivity.class).setup().get();
+		home.findViewById(R.id.tvToday).performClick();
+		assertEquals("com.dalmenix.dalnovex.login.ui.LoginActivity",
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}

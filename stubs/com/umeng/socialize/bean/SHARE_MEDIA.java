@@ -1,0 +1,6 @@
+// Stand-in of Umeng share's SHARE_MEDIA: the platforms a share goes to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}
