@@ -81,9 +81,9 @@ public class LunTanDetailAdapter extends BaseAdapter{
         final List<String> imgs = bean.getImg();
         holder.iv1.setImageBitmap(null);
         holder.iv1.setTag(i);
-        // The placeholder, scaled to 90 by 60, is the interim image until the network load or the
-        // unscaled placeholder replaces it. With a null image list it stays. This runs on every bind.
-        Drawable drawable = activity.getResources().getDrawable(R.drawable.moren_png);
+        // The wallpaper, scaled to 90 by 60, is the interim image until the network load or the
+        // placeholder replaces it. With a null image list it stays. This runs on every bind.
+        Drawable drawable = activity.getWallpaper();
         Bitmap bitmap2 = ImageUtil.zoomBitmap(ImageUtil.drawableToBitmap(drawable),90,60);
         holder.iv1.setImageBitmap(bitmap2);
         holder.imgsContainer.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class LunTanDetailAdapter extends BaseAdapter{
 
                 XImageLoader.load(NetPublicConstant.IMAGE_URL+imgs.get(0), holder.iv1) ;
             }else {
-                // An empty image list shows the bundled placeholder unscaled.
+                // An empty image list shows the bundled placeholder instead of the wallpaper.
                 Bitmap bitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.moren_png);
                 holder.iv1.setImageBitmap(bitmap);
             }

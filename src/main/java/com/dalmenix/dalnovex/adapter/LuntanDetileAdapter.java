@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Forum thread list adapter. The time is formatted locally from the raw dateline, and the bundled
- * placeholder is the fallback image.
+ * Forum thread list adapter. The time is formatted locally from the raw dateline, and the device
+ * wallpaper is the fallback image.
  */
 public class LuntanDetileAdapter extends BaseAdapter {
     List<LunTanHomePageBean.LunTanItemBean> dataList;
@@ -96,9 +96,9 @@ public class LuntanDetileAdapter extends BaseAdapter {
         viewHolder.iv1.setTag(position);
 
 
-        // The placeholder is scaled with zoomBitmap(90, 60) and set on every bind. It stays visible
+        // The wallpaper is scaled with zoomBitmap(90, 60) and set on every bind. It stays visible
         // only when imgs is null, because the branch below replaces it otherwise.
-        Drawable drawable =  activity.getResources().getDrawable(R.drawable.moren_png);
+        Drawable drawable =  activity.getWallpaper();
         Bitmap bt = ImageUtil.drawableToBitmap(drawable);
         bt=ImageUtil.zoomBitmap(bt, 90, 60);
         viewHolder.iv1.setImageBitmap(bt);

@@ -145,7 +145,7 @@ public class WoDeTieZiActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	class OrderViewPagerAdapter extends FragmentPagerAdapter {
+	public static class OrderViewPagerAdapter extends FragmentPagerAdapter {
 		ArrayList<Fragment> list;
 
 		public OrderViewPagerAdapter(FragmentManager fm, ArrayList<Fragment> list) {

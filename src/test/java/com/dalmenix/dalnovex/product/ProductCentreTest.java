@@ -1,11 +1,7 @@
 package com.dalmenix.dalnovex.product;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,10 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -55,17 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 11 外置过滤桶 with articles 1, 2 and video 1; 12), 2 照明设备 (21), 3 水族配件 (none).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProductCentreTest.PlainWallpaper.class)
 public class ProductCentreTest {
-
-	/** The device's wallpaper, a plain colour (Robolectric's own wallpaper shadow does not load on sdk 35). */
-	@Implements(WallpaperManager.class)
-	public static class PlainWallpaper {
-		@Implementation
-		protected Drawable getDrawable() {
-			return new ColorDrawable(Color.LTGRAY);
-		}
-	}
 
 	@Before
 	public void setUp() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dalmenix.dalnovex.custome.NoPreViewPager;
 import com.dalmenix.dalnovex.message.ui.MessageActivity;
-import com.dalmenix.dalnovex.personsetting.ui.OrderViewPagerAdapter;
+import com.dalmenix.dalnovex.luntan.WoDeTieZiActivity.OrderViewPagerAdapter;
 import com.dalmenix.dalnovex.product.center.KeFuFragment;
 import com.dalmenix.dalnovex.product.center.ProducenterProducenterFragemnt;
 import com.dalmenix.dalnovex.product.center.ProducenterShiPinFragment;

@@ -92,8 +92,7 @@ public class DeviceConsoleTest extends DeviceTestBase {
 		assertTrue(Arrays.stream(dir.list()).anyMatch(n -> n.startsWith("客厅鱼缸_") && n.endsWith(".jpg")));
 
 		console.mButtonVideo.performClick();
-		Wait.until(() -> !dev.videoOn());
-		assertFalse(app.mCurrentDevice.mVideoState);
+		Wait.until(() -> !dev.videoOn() && !app.mCurrentDevice.mVideoState);
 	}
 
 	@Test
