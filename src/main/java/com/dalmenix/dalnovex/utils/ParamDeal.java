@@ -1,8 +1,10 @@
 package com.dalmenix.dalnovex.utils;
 
+import com.dalmenix.sunsunhome.www.aq.base.MD5;
+
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -20,15 +22,6 @@ public class ParamDeal {
 	 * joined in this order with no separator.
 	 */
 	public String getMD5Sign(String time, String type, String data, String clientId, String notifyId) {
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest((time + type + data + clientId + notifyId).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : md5) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return MD5.get32Lowercase((time + type + data + clientId + notifyId).getBytes(StandardCharsets.UTF_8));
 	}
 }
