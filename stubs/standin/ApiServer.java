@@ -1,3 +1,4 @@
+// Stand-in API server of the app (its backend can't be had): a plain Java program on the JDK HTTP server and Gson.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in aquarium device (the real device can't be had), reached through the PPPP stand-in.
 package standin;
 
 import java.awt.Color;

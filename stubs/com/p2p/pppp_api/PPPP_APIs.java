@@ -1,3 +1,4 @@
+// Stand-in for the PPPP P2P library (not served): connects a session to a device on this machine by its DID.
 package com.p2p.pppp_api;
 
 import java.io.DataInputStream;
