@@ -25,8 +25,13 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_main_home);
 		setStatusBarColor(R.color.home_blue);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
-		getSupportFragmentManager().beginTransaction().add(R.id.content_home, homeFragment)
-				.add(R.id.content_home, meFragment).hide(meFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content_home, homeFragment, "home")
+					.add(R.id.content_home, meFragment, "me").hide(meFragment).commit();
+		} else {
+			homeFragment = (HomeFragmentH) getSupportFragmentManager().findFragmentByTag("home");
+			meFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag("me");
+		}
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.dalmenix.dalnovex.beans.LuntanForumBean;
 import com.dalmenix.dalnovex.constants.NetPublicConstant;
+import com.dalmenix.dalnovex.controller.LoginController;
+import com.dalmenix.dalnovex.controller.LoginedState;
 import com.dalmenix.dalnovex.luntan.WoDeTieZiActivity;
 import com.dalmenix.dalnovex.me.ui.LanguageSettingUtil;
 import com.dalmenix.dalnovex.me.ui.SwitchLanguageObservable;
@@ -106,6 +108,9 @@ public class App extends MyApplication {
 		switchLangObs = new SwitchLanguageObservable();
 
 		initUMengPush();
+		if ((Boolean) SPUtils.get(this, null, "is_logined", false)) {
+			LoginController.setLoginState(new LoginedState());
+		}
 		initEngineManager(this);
 	}
 

@@ -59,13 +59,14 @@ public class LoginTest {
 	}
 
 	@Test
-	public void gateFollowsLoginAndLogoutWithPush() {
+	public void gateFollowsLoginAndLogoutWithPushAcrossRestarts() {
 		SPUtils.put(App.ctx, null, "language", "chinese");
 		SttingActivity settings = open(SttingActivity.class);
 		tap(settings, R.id.mylocationrelaGeRen);
 		LoginActivity login = next();
 		login(login, "13800000001", "123456");
 		Wait.until(login::isFinishing);
+		restart();
 		SharedPreferences push = App.ctx.getSharedPreferences("umeng_push", 0);
 		assertTrue(push.getBoolean("enabled", false));
 		assertEquals("1", push.getString("alias_dalnovex", null));
@@ -73,6 +74,7 @@ public class LoginTest {
 		assertEquals(PersonSettingActivity.class.getName(), started());
 
 		tap(settings, R.id.exitrela);
+		restart();
 		assertFalse(push.getBoolean("enabled", true));
 		assertNull(push.getString("alias_dalnovex", null));
 		assertEquals("", sp("user_ID"));

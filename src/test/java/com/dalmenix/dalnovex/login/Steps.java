@@ -42,6 +42,12 @@ final class Steps {
 		LoginController.setLoginState(new UnLoginState());
 	}
 
+	/** A new start of the app: what the process held is gone and App.onCreate runs again. */
+	static void restart() {
+		LoginController.setLoginState(new UnLoginState());
+		App.ctx.onCreate();
+	}
+
 	static <T extends Activity> T open(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
 	}
