@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.dalmenix.dalnovex.application.App;
 import com.dalmenix.dalnovex.luntan.FaBiaoTieZiActivity;
 import com.dalmenix.dalnovex.luntan.LunTanDetailActivity;
+import com.dalmenix.dalnovex.luntan.LunTanFaBiaoTIeziActivity;
 import com.dalmenix.dalnovex.luntan.LunTanPinDaoActivity;
 import com.dalmenix.dalnovex.luntan.TieZiDetailActivity;
 import com.dalmenix.dalnovex.luntan.WoDeTieZiActivity;
@@ -52,8 +53,11 @@ public class LoginedState implements ILoginState {
 	 */
 	@Override
 	public void onBBSPublishMessageClick(Activity act, Object data) {
-		if (act instanceof com.dalmenix.dalnovex.luntan.LunTanFaBiaoTIeziActivity) ((com.dalmenix.dalnovex.luntan.LunTanFaBiaoTIeziActivity) act).onPublicBBsClick(); else
-		((FaBiaoTieZiActivity) act).onPublicBBsClick();
+		if (act instanceof LunTanFaBiaoTIeziActivity) {
+			((LunTanFaBiaoTIeziActivity) act).onPublicBBsClick();
+		} else {
+			((FaBiaoTieZiActivity) act).onPublicBBsClick();
+		}
 	}
 
 	/**

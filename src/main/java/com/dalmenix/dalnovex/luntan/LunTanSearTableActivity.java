@@ -183,8 +183,9 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 }
-                // The list is emptied and a request sent before the adapter is swapped. The
-                // request uses the current page_num, which is not reset here.
+                // A new search starts at page 1; the list is emptied and a request sent before the
+                // adapter is swapped.
+                page_num = 1;
                 if (num == 1) {
                     list.clear();
                     pullUp();

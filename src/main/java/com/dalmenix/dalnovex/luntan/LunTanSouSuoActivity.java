@@ -100,8 +100,8 @@ public class LunTanSouSuoActivity extends BaseActivity {
                         dataList.clear();
                         if (bean.getCount() > 0) {
                             dataList.addAll(bean.getList());
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 })
                 .errorListener(new XErrorListener() {

@@ -691,6 +691,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                     break;
                 case R.id.re_two:
                     // 展示编辑栏
+                    gentiePosition = null;
                     addImg.setVisibility(View.VISIBLE);
                     // author is filled from the post in addHeaderImageAndContent.
                     input.setHint("评论 " + author + ":");

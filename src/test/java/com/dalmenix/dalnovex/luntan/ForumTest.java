@@ -280,6 +280,14 @@ public class ForumTest {
         until(() -> t.arrayListComment.size() == 4);
         assertEquals("同意", t.arrayListComment.get(3).getcComment());
         assertEquals("4", t.arrayListComment.get(3).getPid());
+
+        // a reply row, then the thread's 评论 button: a comment on the thread
+        t.xlistview.getAdapter().getView(2, null, t.xlistview).findViewById(R.id.re_comment).performClick();
+        t.re_two.performClick();
+        t.input.setText("顶");
+        t.findViewById(R.id.send).performClick();
+        until(() -> t.arrayListComment.size() == 5);
+        assertTrue(t.arrayListComment.stream().anyMatch(c -> "顶".equals(c.getMessage())));
     }
 
     /** A thread deleted after the list showed it: the server's error leaves the detail empty. */

@@ -2,6 +2,8 @@ package com.dalmenix.dalnovex.luntan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -101,7 +103,13 @@ public class MyPostsTest {
 		input.requestFocus();
 		shadowOf(find).setCurrentFocus(input); // Robolectric's Activity.getCurrentFocus does not follow the window's focus
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Wait.until(() -> rows((ListView) find.findViewById(R.id.xlistview)) == 1);
+		ListView found = (ListView) find.findViewById(R.id.xlistview);
+		Wait.until(() -> rows(found) == 1);
+		input.setText("不存在的帖子");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Wait.until(() -> rows(found) == 0);
+		UserSteps.settle();
+		found.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888))); // the list's next draw
 	}
 
 	@Test

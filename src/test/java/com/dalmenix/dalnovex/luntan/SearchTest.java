@@ -45,6 +45,8 @@ public class SearchTest {
 		ListView results = (ListView) search.findViewById(R.id.listViewdb);
 		Wait.until(() -> rows(results) == 1);
 		assertEquals("共搜索到1条数据", ((TextView) search.findViewById(R.id.tvLutanSize)).getText().toString());
+		search.onLoadMore(); // a new search after this starts at page 1 again
+		UserSteps.settle();
 
 		search.findViewById(R.id.realyouttitl).performClick();
 		UserSteps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "按作者");
