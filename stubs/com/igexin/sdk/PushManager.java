@@ -1,8 +1,10 @@
-// Stand-in of the Getui push SDK's PushManager: starts the SDK (its context and database) and gives this install's client id.
+// Stand-in of the Getui push SDK's PushManager: starts the SDK (its context and database) and gives this install's client id; deliver(payload) hands a pass-through message from the push service to the app as the SDK does on a device.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.igexin.push.core.f;
 
@@ -11,15 +13,18 @@ import java.util.UUID;
 public class PushManager {
 	private static final PushManager instance = new PushManager();
 
+	private Context context;
+
 	public static PushManager getInstance() {
 		return instance;
 	}
 
 	public void initialize(Context context) {
-		f.a().init(context.getApplicationContext());
+		this.context = context.getApplicationContext();
+		f.a().init(this.context);
 	}
 
-	/** Push is on from initialize; no Getui message ever comes to this stand-in. */
+	/** Push is on from initialize. */
 	public void turnOnPush(Context context) {
 	}
 
@@ -32,5 +37,18 @@ public class PushManager {
 			sp.edit().putString("clientid", id).apply();
 		}
 		return id;
+	}
+
+	/**
+	 * A pass-through message (action 10001 with its payload) broadcast to the app's receiver for
+	 * "com.igexin.sdk.action." + the manifest's PUSH_APPID; false before initialize.
+	 */
+	public boolean deliver(byte[] payload) throws PackageManager.NameNotFoundException {
+		if (context == null) return false;
+		String appId = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+				PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+		context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
+				.putExtra("action", 10001).putExtra("payload", payload));
+		return true;
 	}
 }

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.dalmenix.sunsunhome.www.aq.base.AqSmartConfig;
 import com.dalmenix.sunsunhome.www.aq.base.Database;
-import com.dalmenix.sunsunhome.www.aq.base.PushDemoReceiver;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
@@ -222,11 +220,10 @@ public class AddDeviceTest extends DeviceTestBase {
 	public void aPassThroughPushBecomesANotificationThatOpensTheDevicePart() throws Exception {
 		openList();
 		assertEquals("home:" + PushManager.getInstance().getClientid(app), app.mPush.getClientID());
-		app.sendBroadcast(new Intent().setClass(app, PushDemoReceiver.class).putExtra("action", 10001)
-				.putExtra("payload", "水温过高".getBytes("UTF-8")));
+		assertTrue(PushManager.getInstance().deliver("水温过高 33.0℃".getBytes("UTF-8")));
 		shadowOf(Looper.getMainLooper()).idle();
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-		assertEquals("水温过高", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("水温过高 33.0℃", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
