@@ -34,6 +34,7 @@ import standin.ApiServer;
 
 import static launch.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,18 @@ public class SettingsTest {
 		assertEquals("0", ((TextView) home.findViewById(R.id.tvaq)).getText().toString());
 		click(home, R.id.mycollectrela);
 		assertNext(LoginActivity.class);
+	}
+
+	@Test
+	public void theLanguageScreenStaysOpenWhileNoLanguageIsStored() {
+		server();
+		SttingActivity s = settings((MainHomeActivity) home());
+		put("language", "");
+		click(s, R.id.mylocationrelalanguage);
+		LanguageActivity language = open(LanguageActivity.class);
+		assertFalse(((ShadowApp) Shadow.extract(app())).exited);
+		assertFalse(language.isFinishing());
+		assertNull(next());
 	}
 
 	@Test

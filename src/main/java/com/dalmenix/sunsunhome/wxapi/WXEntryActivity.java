@@ -3,6 +3,7 @@ package com.dalmenix.sunsunhome.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalmenix.dalnovex.application.App;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -12,7 +13,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat answers the app here (<package>.wxapi.WXEntryActivity). A granted sign-in hands its auth
- * code to LoginActivity with the "AQLoginAQLogin" broadcast (extra "weixinlofin"); then this screen
+ * code to LoginActivity with the local "AQLoginAQLogin" broadcast (extra "weixinlofin"); then this screen
  * closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -33,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			Intent intent = new Intent("AQLoginAQLogin");
 			intent.putExtra("weixinlofin", ((SendAuth.Resp) resp).code);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.dalmenix.dalnovex.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,7 +12,10 @@ import com.dalmenix.dalnovex.login.ui.RegistActivity;
 import com.dalmenix.dalnovex.login.ui.ResetPasswordActivity;
 import com.dalmenix.dalnovex.login.ui.SmsLoginActivity;
 import com.dalmenix.dalnovex.login.ui.UpdateRsetPassActivity;
+import com.dalmenix.dalnovex.me.ui.MyTieziFragment;
+import com.dalmenix.dalnovex.me.ui.MyTieziHuifuFragment;
 import com.dalmenix.dalnovex.person.ui.ChangeBindActivity;
+import com.dalmenix.dalnovex.person.ui.MyCollActivity;
 import com.dalmenix.dalnovex.person.ui.PersonSettingActivity;
 import com.dalmenix.dalnovex.person.ui.PhoneBandingActivity;
 import com.dalmenix.dalnovex.person.ui.SttingActivity;
@@ -22,7 +26,9 @@ import com.dalmenix.sunsunhome.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,10 +125,21 @@ public class AccountTest {
 		tap(login, R.id.forgetpassword);
 		ResetPasswordActivity reset = next();
 		type(reset, R.id.phoneedit, "13800000002");
-		type(reset, R.id.yzmedit, smsCode(reset, "13800000002"));
 		type(reset, R.id.newpasswordedit, "newpass99");
+		type(reset, R.id.confirmedit, "newpass99");
+		tap(reset, R.id.changebutton);
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertFalse(reset.isFinishing());
+		type(reset, R.id.yzmedit, smsCode(reset, "13800000002"));
+		type(reset, R.id.confirmedit, "newpass98");
+		tap(reset, R.id.changebutton);
+		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals("654321", server.user("13800000002").get("password").getAsString());
+		type(reset, R.id.confirmedit, "newpass99");
 		tap(reset, R.id.changebutton);
 		toast("密码重置成功");
+		assertTrue(reset.isFinishing());
 		assertEquals("newpass99", server.user("13800000002").get("password").getAsString());
 	}
 
@@ -140,6 +157,9 @@ public class AccountTest {
 		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals("123456", server.user("13800000001").get("password").getAsString());
+		type(change, R.id.newpasswordedit, "654321");
+		tap(change, R.id.changebutton);
+		toast("原密码错误");
 		type(change, R.id.newpasswordedit, "123456");
 		tap(change, R.id.changebutton);
 		toast("密码修改成功");
@@ -174,6 +194,27 @@ public class AccountTest {
 		settle();
 		assertEquals("13911112222", phone.getText().toString());
 		assertEquals("1", server.user("13911112222").get("uid").getAsString());
+	}
+
+	/** The tabs shown on "my posts" (MyCollActivity): one at a time, also after the screen is recreated. */
+	static long shownTabs(MyCollActivity coll, Class<?> c) {
+		return coll.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f != null && f.isAdded() && !f.isHidden() && c.isInstance(f)).count();
+	}
+
+	@Test
+	public void myPostsKeepsOneTabShownAcrossARecreation() {
+		ActivityController<MyCollActivity> screen = Robolectric.buildActivity(MyCollActivity.class).setup();
+		tap(screen.get(), R.id.btnTieziHuifu);
+		settle();
+		screen.recreate();
+		settle();
+		assertEquals(1, shownTabs(screen.get(), Fragment.class));
+		assertEquals(1, shownTabs(screen.get(), MyTieziHuifuFragment.class));
+		tap(screen.get(), R.id.btnTiezi);
+		settle();
+		assertEquals(1, shownTabs(screen.get(), Fragment.class));
+		assertEquals(1, shownTabs(screen.get(), MyTieziFragment.class));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import testsupport.Wait;
 
 import static com.dalmenix.dalnovex.login.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The login gate and the three ways to sign in (phone + password, QQ, WeChat). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,7 @@ public class LoginTest {
 	@Test
 	public void weChatLoginOfANewUserBindsAPhoneThenSignsInDirectly() {
 		LoginActivity login = openLogin();
+		assertFalse(shadowOf(App.ctx).hasReceiverForIntent(new Intent("AQLoginAQLogin")));
 		tap(login, R.id.wechat);
 		WXEntryActivity entry = next();
 		assertTrue(entry.isFinishing());
@@ -147,8 +149,10 @@ public class LoginTest {
 		type(bind, R.id.phoneedit, "13912340000");
 		type(bind, R.id.passwordedit, "wxpass88");
 		tap(bind, R.id.yzmbutton);
-		Wait.until(() -> server.lastSmsCode("13912340000") != null
-				&& server.lastSmsCode("13912340000").equals(((android.widget.TextView) bind.findViewById(R.id.yzmedit)).getText().toString()));
+		Wait.until(() -> server.lastSmsCode("13912340000") != null);
+		settle();
+		assertEquals("", ((android.widget.TextView) bind.findViewById(R.id.yzmedit)).getText().toString());
+		type(bind, R.id.yzmedit, server.lastSmsCode("13912340000"));
 		tap(bind, R.id.loginbutton);
 		Wait.until(bind::isFinishing);
 		assertEquals("13912340000", sp("mobile"));

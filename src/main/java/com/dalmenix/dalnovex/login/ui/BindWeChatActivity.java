@@ -81,7 +81,6 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(String str) {
                         DebugLog.v("result", str.toString());
                         BindWeChatActivity.this.code = str.toString();
-                        yzmedit.setText("" + str);
                     }
                 })
                 .errorListener(new XErrorListener() {

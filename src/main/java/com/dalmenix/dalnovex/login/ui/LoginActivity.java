@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         IntentFilter filter = new IntentFilter(LOGINEXIT);
         this.registerReceiver(emailBroadcastReceiver, filter);
         IntentFilter filter2 = new IntentFilter("AQLoginAQLogin");
-        this.registerReceiver(emailBroadcasAQ, filter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(emailBroadcasAQ, filter2);
         setStatusBarColor(R.color.home_blue);
     }
 
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(emailBroadcastReceiver);
-        this.unregisterReceiver(emailBroadcasAQ);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(emailBroadcasAQ);
     }
 
     @Override

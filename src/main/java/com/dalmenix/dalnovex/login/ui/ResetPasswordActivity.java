@@ -62,10 +62,11 @@ public class ResetPasswordActivity extends BaseActivity implements
 			passwordName = newpasswordedit.getText().toString();
 			if (passwordName == null || passwordName.isEmpty()) {
 				ByAlert.alert("请输入密码");
+			} else if (!passwordName.equals(confirmedit.getText().toString())) {
+				ByAlert.alert("两次密码不一致");
 			} else {
 				changepassword();
 			}
-			this.finish();
 			break;
 		}
 	}

@@ -87,7 +87,11 @@ public class UpdateRsetPassActivity extends BaseActivity implements
 					public void onErrorResponse(Exception e, int code,
 							String msg) {
 						if (e instanceof CodeErrorException) {
-
+							Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT)
+							.show();
+						} else {
+							Toast.makeText(App.ctx, e.toString(),
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}).build();

@@ -88,17 +88,16 @@ public class MessgeFragment extends BaseFragment {
 	 * pull-to-refresh.
 	 */
 	private void pullDown() {
-		pageNum = 1;
 		MyJsonRequest.Builder<WoDeZhuTiBean> builder = new MyJsonRequest.Builder<WoDeZhuTiBean>()
 				.param("uid",(String)SPUtils.get(getContext(),null,"user_ID",""))
 				.apiVer("100")
-				.param("page_no", pageNum + "").typeKey("BY_BbsUserCenter_peopleCommentMy")
+				.param("page_no", "1").typeKey("BY_BbsUserCenter_peopleCommentMy")
 				.requestListener(new XRequestListener<WoDeZhuTiBean>() {
 						@Override
 						public void onResponse(WoDeZhuTiBean bean) {
 							// pageNum always names the next page to fetch, so after a refresh the
 							// next load-more asks for page 2.
-							pageNum++;
+							pageNum = 2;
 							xlistviewMessge.stopRefresh();
 							// The old rows are dropped before the null check, so a response
 							// without a list leaves the view empty.
@@ -119,7 +118,7 @@ public class MessgeFragment extends BaseFragment {
 						@Override
 						public void onErrorResponse(Exception exception,int code, String msg) {
 							// On failure only the spinner stops; pageNum and rows are kept, so a
-							// retry asks for the same page.
+							// load-more still asks for the page after the rows shown.
 							xlistviewMessge.stopRefresh();
 						}
 					});

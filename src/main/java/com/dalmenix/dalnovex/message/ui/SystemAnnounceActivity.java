@@ -28,7 +28,7 @@ public class SystemAnnounceActivity extends BaseActivity {
 	List<MessageBean> dataList = new ArrayList<>();
 	BaseAdapter adapter;
 	String baseUrl = NetPublicConstant.WEB_URL + "/index/systemMessage?";
-	String url, psw = (String) SPUtils.get(App.ctx, null, "password", ""), uid = (String) SPUtils.get(App.ctx, null, "user_ID", "");
+	String url, uid = (String) SPUtils.get(App.ctx, null, "user_ID", "");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class SystemAnnounceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getApplicationContext(), WebActivity.class);
-				String url = baseUrl + "id=" + dataList.get(position).getMsgId() + "&psw=" + psw + "&uid=" + uid;
+				String url = baseUrl + "id=" + dataList.get(position).getMsgId() + "&uid=" + uid;
 				intent.putExtra("url", url);
 				intent.putExtra("title", "我的消息");
 				startActivity(intent);

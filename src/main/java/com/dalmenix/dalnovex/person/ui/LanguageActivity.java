@@ -71,7 +71,6 @@ public class LanguageActivity extends BaseActivity {
             languageSetting.saveLanguage("");
             LanguageSettingUtil.get().refreshLanguage();
             obs.notifyObservers();
-            updateActivity();
             imgchinamoren.setVisibility(View.VISIBLE);
             imgchina.setVisibility(View.GONE);
             imgchinamoren.setVisibility(View.GONE);

@@ -54,20 +54,29 @@ public class MyCollActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Adds the first tab as the default and records it as currentFragment. addOrShowFragment hides
-	 * currentFragment, so it must not be null before any tab click.
+	 * currentFragment, so it must not be null before any tab click. After a recreation the fragment
+	 * manager has restored the tabs already; they are taken up again, and the shown one is current.
 	 */
 	private void initTab() {
+		WodehuifuFragment = getSupportFragmentManager().findFragmentByTag(MyTieziFragment.class.getName());
+		MyTieziHuifu = getSupportFragmentManager().findFragmentByTag(MyTieziHuifuFragment.class.getName());
 		if (WodehuifuFragment == null) {
 			WodehuifuFragment = new MyTieziFragment();
 		}
 		if (!WodehuifuFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(R.id.content_layoutMycoll, WodehuifuFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_layoutMycoll, WodehuifuFragment, MyTieziFragment.class.getName()).commit();
 			currentFragment = WodehuifuFragment;// 设置默认显示地Fragment
 			btnTiezi.setTextColor(getResources().getColor(R.color.home_blue));
 			btnTieziHuifu.setTextColor(getResources().getColor(R.color.gray));
 			viewright.setBackgroundColor(getResources().getColor(R.color.home_blue));
 			viewLeift.setBackgroundColor(getResources().getColor(R.color.backgroundColor));
 
+		} else if (MyTieziHuifu != null && !MyTieziHuifu.isHidden()) {
+			currentFragment = MyTieziHuifu;
+			clickTab2Layout();
+		} else {
+			currentFragment = WodehuifuFragment;
+			clickTab1Layout();
 		}
 
 	}
@@ -109,7 +118,7 @@ public class MyCollActivity extends BaseActivity implements View.OnClickListener
 		// goes into the container twice.
 		if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
 
-			transaction.hide(currentFragment).add(R.id.content_layoutMycoll, fragment).commit();
+			transaction.hide(currentFragment).add(R.id.content_layoutMycoll, fragment, fragment.getClass().getName()).commit();
 		} else {
 			transaction.hide(currentFragment).show(fragment).commit();
 		}
