@@ -111,6 +111,9 @@ public class AccountTest {
 		SmsLoginActivity sms = next();
 		tap(sms, R.id.loginbutton);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		type(sms, R.id.phoneedit, "13900000009");
+		tap(sms, R.id.yzmbutton);
+		toast("该手机号未注册");
 		type(sms, R.id.phoneedit, "13800000002");
 		type(sms, R.id.yzmedit, smsCode(sms, "13800000002"));
 		tap(sms, R.id.loginbutton);

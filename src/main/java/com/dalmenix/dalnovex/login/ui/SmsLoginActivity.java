@@ -98,7 +98,11 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 					public void onErrorResponse(Exception e, int code,
 							String msg) {
 						if (e instanceof CodeErrorException) {
-
+							Toast.makeText(App.ctx,msg, Toast.LENGTH_SHORT)
+									.show();
+						} else {
+							Toast.makeText(App.ctx,e.toString(), Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				}).build();
