@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 
 		static {
 			long max = Runtime.getRuntime().maxMemory();
-			// The memory cache gets 70% of the maximum heap; for example, a 256 MB heap gives
-			// about 179 MB.
-			max = (long) (max * .7);
+			// The memory cache gets an eighth of the maximum heap; for example, a 256 MB heap
+			// gives 32 MB.
+			max = max / 8;
 			int cpus = Runtime.getRuntime().availableProcessors();
 			// Below 4 cores the pool has 3 threads, otherwise one less than the core count; 8
 			// cores give 7 threads.

@@ -177,6 +177,11 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(avartBroadcastReceiver);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {

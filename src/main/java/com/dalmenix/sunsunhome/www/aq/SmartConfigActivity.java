@@ -256,6 +256,13 @@ public class SmartConfigActivity extends BaseActivity {
         return b;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopConfig();
+        mApp.mSmartConfigUi = null;
+        super.onDestroy();
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             stopConfig();

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalmenix.sunsunhome.www.aq.base.AqDeviceInfo;
 import com.dalmenix.sunsunhome.www.aq.base.AqSmartConfig;
 import com.dalmenix.sunsunhome.www.aq.base.Database;
 import com.igexin.sdk.PushManager;
@@ -23,6 +25,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,6 +36,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.ApiServer;
 import standin.AqDeviceServer;
@@ -140,6 +144,40 @@ public class AddDeviceTest extends DeviceTestBase {
 	}
 
 	@Test
+	public void aCrlfAnnouncementKeepsItsValuesClean() throws Exception {
+		saved(DID, "old", "客厅鱼缸");
+		openList();
+		Wait.until(() -> app.mDeviceFind.mUdpSocket != null);
+		byte[] p = ("u" + DID + "\r\nm00:11:22:33:44:55\r\npnew\r\n").getBytes("UTF-8");
+		byte[] b = Arrays.copyOf(p, p.length + 2);
+		int sum = 0;
+		for (byte x : p) {
+			sum += x;
+		}
+		b[p.length] = (byte) (sum >> 8);
+		b[p.length + 1] = (byte) sum;
+		for (int i = 0; i < b.length; i++) {
+			b[i] ^= (byte) 0xA5;
+		}
+		try (DatagramSocket s = new DatagramSocket()) {
+			s.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), 15151));
+		}
+		Wait.until(() -> app.mLanDeviceList.size() == 1);
+		AqDeviceInfo d = app.mLanDeviceList.get(0);
+		assertEquals(DID + " 00:11:22:33:44:55 new", d.mDid + " " + d.mMacAddress + " " + d.mPassword);
+		assertEquals("new", new Database(app).getAllDeviceInfo().get(0).mPassword);
+	}
+
+	@Test
+	public void theAddMenuReleasesItsFinishReceiverWhenDestroyed() {
+		openList();
+		ActivityController<AddDeviceNewActivity> menu = Robolectric.buildActivity(AddDeviceNewActivity.class).setup();
+		menu.get().findViewById(R.id.back).performClick();
+		menu.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("finish")).isEmpty());
+	}
+
+	@Test
 	public void manualAddRefusesAnEmptyFieldThenSavesOpensTheListAndClosesTheMenu() {
 		AddDeviceNewActivity menu = addMenu();
 		ManualAddDeviceActivity manual = (ManualAddDeviceActivity) popupItem(menu, R.id.pick_image);
@@ -203,6 +241,20 @@ public class AddDeviceTest extends DeviceTestBase {
 		assertEquals("超时未发现设备，请检查设备后重试", alert());
 		Wait.until(() -> ApiServer.start().rows("device_logs").stream()
 				.anyMatch(r -> "SMARTCONFIG_TIMEOUT".equals(r.get("type").getAsString())));
+	}
+
+	@Test
+	public void smartConfigStopsWhenItsScreenIsDestroyedOnRotation() {
+		openList();
+		onWifi("AquaNet");
+		ActivityController<SmartConfigActivity> c = Robolectric.buildActivity(SmartConfigActivity.class).setup();
+		SmartConfigActivity config = c.get();
+		config.findViewById(R.id.smart_config_button).performClick();
+		c.recreate();
+		assertNull(config.mTimeoutTimer);
+		assertSame(c.get(), app.mSmartConfigUi);
+		c.destroy();
+		assertNull(app.mSmartConfigUi);
 	}
 
 	@Test

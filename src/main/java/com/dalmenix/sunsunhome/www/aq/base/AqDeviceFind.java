@@ -87,7 +87,7 @@ public class AqDeviceFind {
 
                         for (int i = 0; i < packLine.length; i++) {
                             String str1 = packLine[i];
-                            String str2 = str1.replace('\r', '\0');
+                            String str2 = str1.replace("\r", "");
                             if (str2.length() < 1)
                                 continue;
                             String str3 = str2.substring(1);

@@ -1,6 +1,7 @@
 package com.dalmenix.sunsunhome.www.aq.base;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 
 import java.util.Calendar;
@@ -62,7 +63,12 @@ public class ServerInfoRead {
 	private List<String> toList(String json) {
 		if (json == null || json.length() == 0)
 			return null;
-		List<String> data = JSON.parseArray(json, String.class);
+		List<String> data;
+		try {
+			data = JSON.parseArray(json, String.class);
+		} catch (JSONException e) {
+			return null;
+		}
 		return data;
 	}
 
