@@ -520,6 +520,12 @@ public class DeviceActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(emailBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	BroadcastReceiver emailBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override

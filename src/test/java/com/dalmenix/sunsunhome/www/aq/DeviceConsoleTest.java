@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.dalmenix.sunsunhome.www.aq.base.AqDevice;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +97,24 @@ public class DeviceConsoleTest extends DeviceTestBase {
 
 		console.mButtonVideo.performClick();
 		Wait.until(() -> !dev.videoOn() && !app.mCurrentDevice.mVideoState);
+	}
+
+	@Test
+	public void fullScreenKeepsThisConsoleWhenTheScreenTurns() throws Exception {
+		device(DID, "123456", 209);
+		saved(DID, "123456", "客厅鱼缸");
+		DeviceActivity list = openList();
+		((ListView) list.findViewById(R.id.device_listView)).performItemClick(null, 0, 0);
+		Wait.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+		ActivityController<DeviceConsoleActivity> c = Robolectric.buildActivity(DeviceConsoleActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		DeviceConsoleActivity console = c.get();
+		console.findViewById(R.id.quanping).performClick();
+		Configuration land = new Configuration(console.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(land);
+		assertSame(console, c.get());
+		assertEquals(View.GONE, console.findViewById(R.id.top).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalmenix.sunsunhome.www.aq;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.dalmenix.sunsunhome.www.aq.base.Database;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,14 @@ public class DeviceListTest extends DeviceTestBase {
 		DeviceActivity list = openList();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.nodata).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.device_listView).getVisibility());
+	}
+
+	@Test
+	public void aListScreenReleasesItsReceiverWhenDestroyed() {
+		openList();
+		ActivityController<DeviceActivity> list = Robolectric.buildActivity(DeviceActivity.class).setup();
+		list.destroy();
+		assertFalse(shadowOf(app).getReceiversForIntent(new Intent("devicedio")).contains(list.get().emailBroadcastReceiver));
 	}
 
 	@Test
