@@ -180,6 +180,7 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(avartBroadcastReceiver);
+		mApp.addDeviceUI = null;
 		super.onDestroy();
 	}
 

@@ -175,6 +175,7 @@ public class AddDeviceTest extends DeviceTestBase {
 		menu.get().findViewById(R.id.back).performClick();
 		menu.destroy();
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("finish")).isEmpty());
+		assertNull(app.addDeviceUI);
 	}
 
 	@Test
