@@ -177,6 +177,12 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(avartBroadcastReceiver);
+		mApp.addDeviceUI = null;
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
