@@ -28,7 +28,9 @@ import com.dalmenix.sunsunhome.www.aq.DeviceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -39,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 and 4: the Chinese home with its home tab (HomeFragmentH) and "me" tab (MeFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,17 @@ public class ChineseHomeTest {
 		Intent call = next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-000-0002", call.getDataString());
+	}
+
+	@Test
+	public void aRecreatedHomeLeavesNoReceiversOfItsOldTabs() {
+		server();
+		ActivityController<MainHomeActivity> screen = Robolectric.buildActivity(MainHomeActivity.class).setup();
+		screen.recreate(); // e.g. a rotation: the new home tab's phone broadcast must not reach the old one
+		TextView tvtel = screen.get().findViewById(R.id.tvtel);
+		settle(() -> tvtel.getText().toString().equals(screen.get().getString(R.string.product_detail)));
+		assertEquals(screen.get().getString(R.string.product_detail), tvtel.getText().toString());
+		assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction("changeavart")).count());
 	}
 
 	@Test

@@ -91,6 +91,6 @@ public class PushTest {
 		tapNotification("system_message", "{\"id\":\"5\"}");
 		UpdatePhoneActivity page = open(UpdatePhoneActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("/systemMessage?id=5&psw=pw&uid=7"));
+		assertTrue(url, url.endsWith("/systemMessage?id=5&uid=7"));
 	}
 }

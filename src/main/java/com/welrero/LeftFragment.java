@@ -92,6 +92,13 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 				intentFilterAvartnecheng);// 改变昵称
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(avartBroadcastReceiver);
+		getActivity().unregisterReceiver(avartBroadcastReceivernehneg);
+	}
+
 	/**
 	 * 
 	 * 初始化空间,获取存在SharePreference里的数据显示在左滑的View上

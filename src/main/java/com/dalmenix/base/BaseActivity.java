@@ -128,6 +128,7 @@ public class BaseActivity extends FragmentActivity {
 		
 		public ViewContainer(Context context) {
 			super(context);
+			leftMargin = (int) (20 * context.getResources().getDisplayMetrics().density);
 		}
 
 		@Override

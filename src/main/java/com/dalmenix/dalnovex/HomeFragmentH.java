@@ -75,6 +75,13 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
             }
         });
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(avartBroadcastReceiver);
+    }
+
     BroadcastReceiver avartBroadcastReceiver = new BroadcastReceiver(){
 
         @Override

@@ -61,8 +61,8 @@ public class MeFragment extends BaseFragment implements
 		// initMobile writes to tvname and tvaq, so the views must be bound before it runs.
 		smartInject(meView);
 		initMobile();
-		// Registered on every view creation. avartBroadcastReceiver also handles AVARTACTION and
-		// EXITCHANGE, registered in onActivityCreated.
+		// Registered on every view creation and unregistered in onDestroyView. avartBroadcastReceiver
+		// also handles AVARTACTION and EXITCHANGE, registered in onActivityCreated.
 		IntentFilter intentFilterAvart = new IntentFilter("changeavart");
 		getActivity().registerReceiver(avartBroadcastReceiver,intentFilterAvart);
 		IntentFilter intentFilterAvartnecheng = new IntentFilter("necheng");
@@ -134,6 +134,14 @@ public class MeFragment extends BaseFragment implements
 		getActivity().registerReceiver(avartBroadcastReceiver,intentFilterAvart);
 		IntentFilter intentFilterExit = new IntentFilter(PersonSettingActivity.EXITCHANGE);
 		getActivity().registerReceiver(avartBroadcastReceiver,intentFilterExit);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// One unregister drops every filter this receiver was registered with.
+		getActivity().unregisterReceiver(avartBroadcastReceiver);
+		getActivity().unregisterReceiver(avartBroadcastReceivernehneg);
 	}
 	/**
 	 * Refreshes the nickname after a "necheng" broadcast.

@@ -257,7 +257,7 @@ public class App extends MyApplication {
 					}
 					Intent intent = new Intent(getApplicationContext(), UpdatePhoneActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("url", baseUrl+"id=" +id+"&psw=" + SPUtils.get(ctx, null, "password", "") +
+					intent.putExtra("url", baseUrl+"id=" +id+
 							"&uid=" +SPUtils.get(ctx, null, "user_ID", "") );
 					intent.putExtra("title", "我的消息");
 					startActivity(intent);

@@ -98,14 +98,14 @@ public class CityNoDBManager {
     }
 
     public String queryCityNo(String cityName) {
+        cityCode = null;
         db = SQLiteDatabase.openOrCreateDatabase(DB_PATH2 + "/" + DB_NAME2, null);
         if (db != null) {
             cursor = db.query("common_city", new String[]{"cityID"},
                     "city=?", new String[]{cityName}, null, null, null);
         }
         if (cursor != null) {
-            // If several rows match, the last one wins. cityCode is a field shared with
-            // queryPriovinceNo, so a name with no match returns the previous lookup's result.
+            // If several rows match, the last one wins. A name with no match returns null.
             while (cursor.moveToNext()) {
                 cityCode = cursor.getString(0);
             }
@@ -142,10 +142,11 @@ public class CityNoDBManager {
     }
 
     /**
-     * Maps a province name to its provinceID. The result goes into the shared cityCode field, and
-     * the last matching row wins.
+     * Maps a province name to its provinceID, or null when none matches. The last matching row
+     * wins.
      */
     public String queryPriovinceNo(String city) {
+        cityCode = null;
         db = SQLiteDatabase.openOrCreateDatabase(DB_PATH2 + "/" + DB_NAME2, null);
         if (db != null) {
             cursor = db.query("common_province", new String[]{"provinceID"},

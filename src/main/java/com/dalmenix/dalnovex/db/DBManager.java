@@ -124,10 +124,10 @@ public class DBManager {
             db.close();
     }
 
-    // Copies the bundled city database from raw resources if it is not there yet.
+    // Copies the bundled city database from raw resources if it is not there yet, then opens it.
     private SQLiteDatabase openDateBase(String dbFile) {
         File file = new File(dbFile);
-        // If the file already exists, nothing is opened here and db keeps whatever it held before.
+        // The copy runs only when the file is absent; the file is opened either way.
         if (!file.exists()) {
             InputStream stream = mContext.getResources().openRawResource(
                     R.raw.china_city_name);
@@ -140,13 +140,13 @@ public class DBManager {
                 }
                 fos.close();
                 stream.close();
-                db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         return db;
     }
 

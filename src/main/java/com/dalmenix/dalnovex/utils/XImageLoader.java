@@ -27,10 +27,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class XImageLoader {
     static {
-        // The cache gets 70% of the heap ceiling; for example, a 256 MB maxMemory gives about 179
-        // MB.
+        // The cache gets an eighth of the heap ceiling; for example, a 256 MB maxMemory gives 32 MB.
         long maxMamory = Runtime.getRuntime().maxMemory();
-        maxMamory = (long) (maxMamory * 0.7);
+        maxMamory = maxMamory / 8;
         int processors = Runtime.getRuntime().availableProcessors();
         int poolSize;
         // Fewer than 4 cores still get 3 threads; with 8 cores the pool has 7, leaving one core
@@ -69,7 +68,7 @@ public class XImageLoader {
     }
 
     public static void load(String url, ImageView imageview) {
-        if (url.startsWith("http://") || url.startsWith("file://")) {
+        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
             ImageLoader.getInstance().displayImage(url, imageview);
         } else {
             ImageLoader.getInstance().displayImage(NetPublicConstant.IMAGE_URL + url, imageview);

@@ -29,7 +29,7 @@ public class XImageLoaderWhiteBg {
         // This block matches XImageLoader except for the placeholders. The same ImageLoader
         // singleton is initialised, so only the first class loaded decides the configuration.
         long maxMamory = Runtime.getRuntime().maxMemory();
-        maxMamory = (long) (maxMamory * 0.7);
+        maxMamory = maxMamory / 8;
         int processors = Runtime.getRuntime().availableProcessors();
         int poolSize;
         if (processors < 4) {

@@ -93,10 +93,13 @@ public class UploadImage {
                                 SPUtils.remove(App.ctx, null, "avatarurl");
                             }
                             SPUtils.put(App.ctx, null, "avatarurl", avatarBeans.getData().getApi_img_url());
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });

@@ -51,6 +51,7 @@ public class XJsonRequest<T> extends Request<T> {
 
     public XJsonRequest(int method, String url, XRequestListener<T> listener, XErrorListener errlistener) {
         super(method, url, null);
+        this.method = method;
         this.listener = listener;
         this.errorListener = errlistener;
 

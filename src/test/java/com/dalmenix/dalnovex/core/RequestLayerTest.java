@@ -1,11 +1,18 @@
 package com.dalmenix.dalnovex.core;
 
+import android.widget.ImageView;
+
+import com.android.volley.Request;
 import com.dalmenix.dalnovex.beans.ConfigBean;
 import com.dalmenix.dalnovex.network.HttpRequest;
 import com.dalmenix.dalnovex.login.ui.RegistActivity;
+import com.dalmenix.dalnovex.utils.XImageLoader;
 import com.dalmenix.dalnovex.volley.MyJsonRequest;
 import com.dalmenix.dalnovex.volley.XErrorListener;
+import com.dalmenix.dalnovex.volley.XJsonRequest;
 import com.dalmenix.dalnovex.volley.XRequestListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 import com.dalmenix.sunsunhome.R;
 
 import org.junit.Before;
@@ -13,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -114,6 +124,33 @@ public class RequestLayerTest {
 		assertEquals(0, error.get()[1]);
 		assertNull(error.get()[2]);
 		assertNotNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void requestGoesOutWithTheMethodItWasBuiltWith() throws Exception {
+		AtomicReference<String> method = new AtomicReference<>();
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", x -> {
+			method.set(x.getRequestMethod());
+			x.sendResponseHeaders(404, -1);
+			x.close();
+		});
+		s.start();
+		try {
+			HttpRequest.getDefaultRequestQueue().add(new XJsonRequest<Object>(Request.Method.DELETE,
+					"http://127.0.0.1:" + s.getAddress().getPort() + "/", null, errorListener));
+			Wait.until(() -> method.get() != null);
+		} finally {
+			s.stop(0);
+		}
+		assertEquals("DELETE", method.get());
+	}
+
+	@Test
+	public void aSecureImageAddressIsLoadedAsGiven() {
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		XImageLoader.load("https://127.0.0.1/fish.png", view);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(view).startsWith("https://127.0.0.1/fish.png"));
 	}
 
 	@Test

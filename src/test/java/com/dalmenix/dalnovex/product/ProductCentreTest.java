@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import standin.ApiServer;
 import testsupport.Wait;
@@ -106,6 +110,27 @@ public class ProductCentreTest {
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem());
 		Wait.until(() -> fragment(page, 2).getView() != null);
 		assertEquals("适合60厘米以上鱼缸", text(fragment(page, 2).getView(), R.id.notes));
+	}
+
+	/** Job 2: pulling the instructions down shows the server's new list, whose rows open their own articles. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullingDownShowsTheNewInstructions() throws Exception {
+		ProducenterGridviewActivity sub = category(0);
+		click((AdapterView<?>) sub.findViewById(R.id.gridview_producenter), 0);
+		ProductCenterMyKefuActivity page = next(sub, ProductCenterMyKefuActivity.class);
+		ListView articles = list(page, 0);
+		assertEquals(2, rows(articles));
+		// the stand-in has no call to drop an article: its table, by reflection
+		Field db = ApiServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		((Map<?, List<?>>) db.get(ApiServer.start())).get("articles").remove(0);
+		articles.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		articles.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		articles.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Wait.until(() -> rows(articles) == 1);
+		click(articles, 1);
+		assertEquals("滤材更换方法", shadowOf(page).getNextStartedActivity().getStringExtra("title"));
 	}
 
 	/** Job 3: the search field opens the search; a hit opens like a category, no hit shows the placeholder. */

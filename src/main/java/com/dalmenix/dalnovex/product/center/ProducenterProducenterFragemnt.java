@@ -118,10 +118,8 @@ public class ProducenterProducenterFragemnt extends BaseFragment {
 							public void onResponse(
 									final ArrayList<ProducenterDeleBean.DeleteBeanProducer> bean) {
 
-								if (adapter == null) {
-									adapter = new ProductDetailAdapter(bean);
-									xlistview.setAdapter(adapter);
-								}
+								adapter = new ProductDetailAdapter(bean);
+								xlistview.setAdapter(adapter);
 
 								pageNum++;
 								xlistview.stopRefresh();

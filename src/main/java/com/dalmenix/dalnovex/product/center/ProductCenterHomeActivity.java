@@ -48,7 +48,7 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_home_product_center);
-		// The dialog is closed only in pullDown's success callback.
+		// The dialog is closed in pullDown's success and error callbacks.
 		showProgressDialog("正在加载中...", true);
 		edit_inputcity.setText(R.string.keyword);
 		add_shap_title_tv.setText(R.string.chanpinzhongxin);
@@ -175,8 +175,9 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 						}
 			}
 		}).errorListener(new XErrorListener() {
-			// Errors are dropped here. The progress dialog is not closed on this path.
+			// The request layer shows the network error; the progress dialog is closed here too.
 			@Override public void onErrorResponse(Exception exception, int code, String msg) {
+				closeProgressDialog();
 			}
 		});
 		MyJsonRequest<ArrayList<HomeBean.HomeListBean>> request = builder.build();
