@@ -1,6 +1,7 @@
 package launch;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static launch.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the English home, its sliding menu (LeftFragment) and HomeEnglishActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,16 @@ public class EnglishHomeTest {
 		assertTrue((person.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		click(home, R.id.tvToday);
 		assertNext(MyMessageActivity.class);
+	}
+
+	@Test
+	public void aRecreatedHomeLeavesNoReceiversOfItsOldMenu() {
+		server();
+		ActivityController<MainHomeEnglishActivity> screen = Robolectric.buildActivity(MainHomeEnglishActivity.class).setup();
+		screen.recreate(); // e.g. a rotation: a new avatar must not reach the old menu
+		screen.get().sendBroadcast(new Intent("changeavart"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction("changeavart")).count());
 	}
 
 	@Test
