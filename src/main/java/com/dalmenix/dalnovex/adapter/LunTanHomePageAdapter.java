@@ -115,15 +115,17 @@ public class LunTanHomePageAdapter extends BaseAdapter{
                 holder.iv2.setImageBitmap(null);
                 holder.iv3.setImageBitmap(null);
             }
-            // With exactly two images, iv3 is cleared so it does not keep a recycled row's
-            // picture.
+            // An image view with no image of this post is cleared so it does not keep a recycled
+            // row's picture.
             if(imgs.size() > 1){
                 XImageLoader.load(NetPublicConstant.IMAGE_URL+imgs.get(1), holder.iv2) ;
             }else{
-                holder.iv3.setImageBitmap(null);
+                holder.iv2.setImageBitmap(null);
             }
             if(  imgs.size() > 2){
                 XImageLoader.load(NetPublicConstant.IMAGE_URL+imgs.get(2), holder.iv3) ;
+            }else{
+                holder.iv3.setImageBitmap(null);
             }
         }else{
             // Hidden instead of cleared, so stale bitmaps on a recycled row are not visible.
@@ -132,10 +134,9 @@ public class LunTanHomePageAdapter extends BaseAdapter{
             holder.iv3.setVisibility(View.GONE);
         }
         holder.jinru.setTag(i);
-        // Missing user info throws here and is swallowed, leaving the avatar as the recycled row
-        // had it. A null or empty head path shows the bundled default image.
+        // Missing user info, or a null or empty head path, shows the bundled default image.
         try {
-            if(bean.getUserInfo().getHead() == null || bean.getUserInfo().getHead().isEmpty()){
+            if(bean.getUserInfo() == null || bean.getUserInfo().getHead() == null || bean.getUserInfo().getHead().isEmpty()){
                 Bitmap bitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.defaultimage);
                 holder.head.setImageBitmap(bitmap);
             } else {

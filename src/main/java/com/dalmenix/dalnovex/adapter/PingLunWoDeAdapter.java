@@ -91,9 +91,9 @@ public class PingLunWoDeAdapter extends BaseAdapter {
         }
         viewHolder.time.setText(bean.getCommentDatelineShow());
         // The post message is wrapped in the original-post marker, e.g. "abc" becomes 原贴：【abc】.
-        // The next line shows the same message unwrapped.
+        // The next line shows the comment on it.
         viewHolder.content.setText("原贴：【"+bean.getPostMessage()+"】");
-        viewHolder.wohuifudepinglun.setText(bean.getPostMessage());
+        viewHolder.wohuifudepinglun.setText(bean.getCommentComment());
         // All three images are cleared on every bind and nothing is loaded into them.
         viewHolder.iv1.setImageBitmap(null);
         viewHolder.iv2.setImageBitmap(null);

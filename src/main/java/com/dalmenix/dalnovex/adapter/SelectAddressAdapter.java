@@ -46,13 +46,12 @@ public class SelectAddressAdapter extends BaseAdapter{
 			holder.phonetext =(TextView) convertView.findViewById(R.id.phonetext);
 			holder.detailtext =(TextView)convertView.findViewById(R.id.detailtext);
 			holder.uselesstext =(TextView)convertView.findViewById(R.id.useless);
-			// This runs only when a view is inflated for position 0. It is never reset on rebind,
-			// so a reused view keeps whatever visibility it has.
-			if(position==0){holder.uselesstext.setVisibility(View.VISIBLE);}
 			convertView.setTag(holder);
 		}else{	
 			holder = (ViewHolder)convertView.getTag();
 		}
+		// Set on every bind, so a reused view shows the marker only at position 0.
+		holder.uselesstext.setVisibility(position==0 ? View.VISIBLE : View.GONE);
 		holder.nametext.setText(list.get(position).getContactname());
 		holder.phonetext.setText(list.get(position).getMobile());
 		String province = list.get(position).getProvince();

@@ -198,9 +198,9 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             holder.name.setText(genTieItemBean.getAuthor());
         }
         holder.time.setText(genTieItemBean.getDatelineShow());
-        // A null user info throws here and the catch skips the avatar update for that row.
+        // A null user info, or a null or empty head, shows the bundled default image.
         try {
-            if (genTieItemBean.getUserInfo().getHead() == null || genTieItemBean.getUserInfo().getHead().isEmpty()) {
+            if (genTieItemBean.getUserInfo() == null || genTieItemBean.getUserInfo().getHead() == null || genTieItemBean.getUserInfo().getHead().isEmpty()) {
                 Bitmap b = BitmapFactory.decodeResource(act.getResources(), R.drawable.defaultimage);
                 holder.head.setImageBitmap(b);
             } else {
@@ -392,7 +392,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
         }
         holder.time.setText(commontBean.getDatelineShow());
         try {
-            if (commontBean.getUserInfo().getHead() == null || commontBean.getUserInfo().getHead().isEmpty()) {
+            if (commontBean.getUserInfo() == null || commontBean.getUserInfo().getHead() == null || commontBean.getUserInfo().getHead().isEmpty()) {
                 Bitmap b = BitmapFactory.decodeResource(act.getResources(), R.drawable.defaultimage);
                 holder.head.setImageBitmap(b);
             } else {

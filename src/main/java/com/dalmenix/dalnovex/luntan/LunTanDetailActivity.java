@@ -171,6 +171,8 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
                     public void onResponse(LuntanForumBean orderBean) {
                         if (orderBean.getList() != null) {
                             arrayListForm = orderBean.getList();
+                        } else {
+                            arrayListForm = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
                         }
                         initTabs();//获取数据后直接调用initTabs方法
                     }

@@ -105,6 +105,9 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
         listViewdb.setXListViewListener(this);
         listViewdb.setPullLoadEnable(true);
         listViewdb.setPullRefreshEnable(true);
+        // A pull before the first search fills the default (by title) results.
+        adapter = new LunTanSouSuoSearTieziAdapter(list, this);
+        listViewdb.setAdapter(adapter);
         et_search.addTextChangedListener(textWatcher);
         otherGridView = (MyGridView) findViewById(R.id.otherGridView);
         searAdapter = new LuntanSearAdapter(this, wordQueryModels);
@@ -319,6 +322,7 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
                             wordQueryModels.addAll(bean.getList());
                             onTextVIew();
                         }
+                        searAdapter.notifyDataSetChanged();
                     }
                 })
                 .errorListener(new XErrorListener() {

@@ -71,6 +71,9 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
+        // A pull before the first search fills the default (by title) results.
+        adapter = new LunTanSouSuoSearTieziAdapter(list,LuntanSearchActivity.this);
+        listView.setAdapter(adapter);
 
         et_search.addTextChangedListener(textWatcher);
         linLuntan.setVisibility(View.GONE);
@@ -104,6 +107,8 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.delete:
                 realyoutTop.setVisibility(View.VISIBLE);
+                // A new search starts at page 1.
+                page_num = 1;
                 // num picks the search mode sent as ttype: 1 searches by title, 2 by author, as
                 // set by the popup items below.
                 if(num == 1) {

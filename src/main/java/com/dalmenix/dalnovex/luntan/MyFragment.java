@@ -61,7 +61,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * On "refreshisbuttn", a missing digest extra means digest only ("1"), and the list is emptied
-     * before reloading.
+     * (and its adapter told, once there is one) before reloading.
      */
     BroadcastReceiver refreshisbuttn = new BroadcastReceiver() {
         @Override
@@ -69,6 +69,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             System.out.println("333333333333333333333333333333333333333333333");
             digest = intent.getStringExtra("digest");
             dataList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (digest == null) {
                 digest = "1";
             }
@@ -137,6 +140,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
+     * Releases the receivers of onActivityCreated, which registers them again with a new view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(refreshisbuttn);
+    }
+
+    /**
      * 置顶帖子的头部容器
      */
     LinearLayout headViewContainer;
@@ -159,10 +172,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     public void onResponse(LunTanHomePageBean orderBean) {
                         if (orderBean.getCount() >= 1) {
                             List<LunTanHomePageBean.LunTanItemBean> lists = orderBean.getList();
-                            headViewContainer = new LinearLayout(getActivity());
+                            headViewContainer = new LinearLayout(xlistview.getContext());
                             headViewContainer.setOrientation(LinearLayout.VERTICAL);
                             for (final LunTanHomePageBean.LunTanItemBean lunTanItemBean : lists) {
-                                View v = getActivity().getLayoutInflater().inflate(R.layout.item_top_tiezi, headViewContainer, false);
+                                View v = LayoutInflater.from(xlistview.getContext()).inflate(R.layout.item_top_tiezi, headViewContainer, false);
                                 ((TextView) v.findViewById(R.id.textview)).setText(lunTanItemBean.getSubject());
                                 headViewContainer.addView(v);
                                 v.setOnClickListener(new View.OnClickListener() {
@@ -222,13 +235,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             adapter = new LuntanDetileAdapter(dataList, getActivity());
                             xlistview.setAdapter(adapter);
                         }
-                        // With a count of 0 the list stays empty from the clear above, and the
-                        // adapter is not notified.
+                        // With a count of 0 the list stays empty from the clear above; the
+                        // adapter is told either way.
                         if (orderBean.getCount() > 0) {
                             dataList.clear();
                             dataList.addAll(orderBean.getList());
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
 
                         // Every successful response moves to the next page, even an empty one.
                         pageNum++;

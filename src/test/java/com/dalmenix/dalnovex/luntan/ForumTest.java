@@ -137,6 +137,16 @@ public class ForumTest {
         assertEquals("com.dalmenix.dalnovex.person.ui.UpdatePhoneActivity", nextStarted(home));
     }
 
+    /** J2: board pages whose views the pager let go no longer take the digest broadcasts. */
+    @Test
+    public void droppedBoardPagesReleaseTheirReceivers() {
+        LunTanDetailActivity home = forumHome();
+        loadedBoard(home, 0);
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        idle();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("refresh")).size());
+    }
+
     /** J2: pinned header and list, pull to refresh, load more, a row and a pinned thread open the thread. */
     @Test
     public void boardListRefreshesLoadsMoreAndOpensThreads() {
@@ -146,6 +156,8 @@ public class ForumTest {
         assertEquals("新手养海水鱼要注意什么", ((TextView) board.headViewContainer.getChildAt(0).findViewById(R.id.textview)).getText().toString());
         board.headViewContainer.getChildAt(0).performClick();
         assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("tid"));
+        board.getView().findViewById(R.id.edit).performClick(); // the (hidden) top bar's button
+        assertEquals(FaBiaoTieZiActivity.class.getName(), nextStarted(home));
         board.xlistview.performItemClick(null, 2, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(TieZiDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -402,7 +414,7 @@ public class ForumTest {
     }
 
     /** A pull down on the list, further than its trigger. */
-    private static void pull(XListView list) {
+    static void pull(XListView list) {
         list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10, 600, 0));
         list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 600, 0));

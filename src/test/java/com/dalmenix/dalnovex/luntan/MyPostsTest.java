@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalmenix.dalnovex.MainHomeActivity;
 import com.dalmenix.dalnovex.application.App;
 import com.dalmenix.dalnovex.controller.LoginController;
+import com.dalmenix.dalnovex.custome.XListView;
 import com.dalmenix.dalnovex.luntan.fragment.HuiFuWoDeFragment;
+import com.dalmenix.dalnovex.luntan.fragment.PingLunWoDeFragment;
 import com.dalmenix.dalnovex.luntan.fragment.WoDePingLunFragment;
 import com.dalmenix.dalnovex.luntan.fragment.WoDeZhuTiFragment;
 import com.dalmenix.dalnovex.me.ui.MyTieziHuifuFragment;
@@ -112,6 +115,22 @@ public class MyPostsTest {
 		found.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888))); // the list's next draw
 	}
 
+	/** "评论我的": a comment on one's reply shows under the reply. */
+	@Test
+	public void commentsOnMyRepliesShowTheComment() {
+		UserSteps.server();
+		UserSteps.login("13800000002", "654321", "2");
+		LunTanDetailActivity forum = ComposeTest.openForum();
+		LoginController.onBBSMySelfClick(forum, null);
+		WoDeTieZiActivity mine = UserSteps.next(forum);
+		mine.findViewById(R.id.pingLunWoDe).performClick();
+		UserSteps.settle();
+		ListView comments = list(mine, PingLunWoDeFragment.class);
+		Wait.until(() -> rows(comments) == 1);
+		View row = comments.getAdapter().getView(1, null, comments);
+		assertEquals("谢谢指导", ((TextView) row.findViewById(R.id.wohuifudepinglun)).getText().toString());
+	}
+
 	@Test
 	public void favouritesSwipeToRemoveThenEmpty() {
 		ApiServer server = UserSteps.server();
@@ -119,6 +138,9 @@ public class MyPostsTest {
 		Activity favourites = fromMe(R.id.mywordsrela);
 		ListView list = (ListView) favourites.findViewById(R.id.xlistview);
 		Wait.until(() -> rows(list) == 1);
+		ForumTest.pull((XListView) list); // the refresh stops once its answer is in
+		Wait.until(() -> list.getAdapter().getView(0, null, list).getLayoutParams().height == 0);
+		assertEquals(1, rows(list));
 		swipeDeleteFirstRow(list);
 		Wait.until(() -> rows(list) == 0);
 		assertTrue(server.rows("favorites").isEmpty());
@@ -147,6 +169,9 @@ public class MyPostsTest {
 		swipeDeleteFirstRow(threads);
 		Wait.until(() -> rows(threads) == 1);
 		assertEquals(2, server.rows("threads").size());
+		threads.getAdapter().getView(threads.getAdapter().getCount() - 1, null, threads).performClick(); // load more
+		UserSteps.settle();
+		assertEquals(1, rows(threads));
 
 		coll.findViewById(R.id.btnTieziHuifu).performClick();
 		UserSteps.settle();

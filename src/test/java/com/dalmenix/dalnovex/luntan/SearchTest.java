@@ -12,6 +12,7 @@ import com.dalmenix.sunsunhome.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +66,33 @@ public class SearchTest {
 		history.performItemClick(history.getAdapter().getView(history.getHeaderViewsCount(), null, history),
 				history.getHeaderViewsCount(), 0);
 		assertEquals("水草达人", ((EditText) again.findViewById(R.id.et_search)).getText().toString());
+	}
+
+	/** A pull on the results before the search button was ever pressed. */
+	@Test
+	public void pullBeforeAnySearchShowsResults() {
+		UserSteps.server();
+		LunTanSearTableActivity search = openSearch(ComposeTest.openForum());
+		((EditText) search.findViewById(R.id.et_search)).setText("小丑鱼");
+		search.onRefresh();
+		ListView results = (ListView) search.findViewById(R.id.listViewdb);
+		Wait.until(() -> results.getAdapter() != null && rows(results) == 1);
+	}
+
+	/** The older search screen: a pull before any search, and a new search after load more, from page 1. */
+	@Test
+	public void olderSearchScreenPullsAndSearchesFromPageOne() {
+		UserSteps.server();
+		LuntanSearchActivity search = Robolectric.buildActivity(LuntanSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.et_search)).setText("小丑鱼");
+		search.onRefresh();
+		ListView results = (ListView) search.findViewById(R.id.listView);
+		Wait.until(() -> results.getAdapter() != null && rows(results) == 1);
+		search.onLoadMore();
+		UserSteps.settle();
+		search.findViewById(R.id.delete).performClick();
+		Wait.until(() -> rows(results) == 1);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.linLuntan).getVisibility());
 	}
 
 	@Test

@@ -63,9 +63,9 @@ public abstract class AbstractTieZiFragment extends BaseFragment {
 		// A refresh always starts again from page 1. For example, after a refresh succeeds pageNum
 		// is 2, so the next load more asks for page 2.
 		pageNum = 1;
-		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<OrderBean>().param("uid", (String) SPUtils.get(getContext(), null, "user_ID", "")).apiVer("100").param("page_no", "" + pageNum).typeKey(onGetTypeKey()).requestListener(new XRequestListener() {
+		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<OrderBean>().param("uid", (String) SPUtils.get(getContext(), null, "user_ID", "")).apiVer("100").param("page_no", "" + pageNum).typeKey(onGetTypeKey()).requestListener(new XRequestListener<OrderBean>() {
 			@Override
-			public void onResponse(Object o) {
+			public void onResponse(OrderBean o) {
 				onPullDownFinish(adapter, xlistview, (OrderBean) o);
 				// The counter only moves on success, so after a failed load the same page is
 				// requested again.
@@ -88,9 +88,9 @@ public abstract class AbstractTieZiFragment extends BaseFragment {
 	private void pullUp() {
 		// The uid is read from the "user_ID" preference, and an empty string is sent when it is
 		// not set.
-		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<OrderBean>().param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", "")).apiVer("100").typeKey(onGetTypeKey()).param("page_no", "" + pageNum).requestListener(new XRequestListener() {
+		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<OrderBean>().param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", "")).apiVer("100").typeKey(onGetTypeKey()).param("page_no", "" + pageNum).requestListener(new XRequestListener<OrderBean>() {
 			@Override
-			public void onResponse(Object o) {
+			public void onResponse(OrderBean o) {
 				onPullUpFinish(adapter, xlistview, (OrderBean) o);
 				pageNum++;
 				xlistview.stopLoadMore();

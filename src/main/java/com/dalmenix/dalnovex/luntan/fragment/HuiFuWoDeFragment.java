@@ -93,8 +93,8 @@ public class HuiFuWoDeFragment extends BaseFragment {
 				dataList.clear();
 				if (huiFuWODeBean.getCount() > 0) {
 					dataList.addAll(huiFuWODeBean.getList());
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}).errorListener(new XErrorListener() {
 			@Override

@@ -94,8 +94,8 @@ public class PingLunWoDeFragment extends BaseFragment {
 				dataList.clear();
 				if (bean.getList() != null) {
 					dataList.addAll(bean.getList());
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}).errorListener(new XErrorListener() {
 			@Override

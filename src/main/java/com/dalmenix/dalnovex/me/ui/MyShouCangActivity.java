@@ -182,9 +182,9 @@ public class MyShouCangActivity extends BaseActivity {
 							dataList.addAll(bean.getList());
 							adapter.notifyDataSetChanged();
 							gonerela.setVisibility(View.GONE);
-						} else if (bean.getList() == null) {
-							// The placeholder appears only when the count is not positive and the
-							// list is null. The list view is hidden as well.
+						} else if (bean.getList() == null && dataList.isEmpty()) {
+							// The placeholder appears only when the count is not positive, the list
+							// is null and no favourites are shown. The list view is hidden as well.
 							gonerela.setVisibility(View.VISIBLE);
 							xlistview.setVisibility(View.GONE);
 						}

@@ -111,8 +111,8 @@ public class MyTieziHuifuFragment extends BaseFragment {
 						dataList.clear();
 						if (bean.getList()!=null){
 							dataList.addAll(bean.getList());
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 
 					}
 				})
