@@ -3,6 +3,8 @@ package com.dalmenix.dalnovex.luntan;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,13 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalmenix.dalnovex.MainHomeActivity;
+import com.dalmenix.dalnovex.adapter.LunTanHomePageAdapter;
+import com.dalmenix.dalnovex.adapter.SelectAddressAdapter;
 import com.dalmenix.dalnovex.adapter.TieZiCommentAdapter;
+import com.dalmenix.dalnovex.beans.LocationBean;
 import com.dalmenix.dalnovex.beans.LunTanCommontBean;
+import com.dalmenix.dalnovex.beans.LunTanHomePageBean;
 import com.dalmenix.dalnovex.beans.TieZiBeanNew;
 import com.dalmenix.dalnovex.constants.NetPublicConstant;
 import com.dalmenix.dalnovex.controller.LoginController;
@@ -34,6 +41,7 @@ import com.dalmenix.dalnovex.volley.XErrorListener;
 import com.dalmenix.dalnovex.volley.XRequestListener;
 import com.dalmenix.sunsunhome.R;
 import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sylarix.uilibs.extend.component.dialog.ImageViewerDialog;
@@ -52,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -335,6 +344,45 @@ public class ForumTest {
         until(() -> mine.dataList.isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ApiServer.start().rows("comments").isEmpty());
+    }
+
+    /** Rows reused for another item keep no picture, avatar or marker of the item they showed. */
+    @Test
+    public void recycledRowsShowNothingOfTheItemBefore() {
+        TieZiDetailActivity t = openThread(1, 1);
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+        Bitmap before = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        LunTanHomePageBean posts = gson.fromJson("{\"list\":[{\"img\":[\"5\",\"6\",\"7\"],\"user_info\":{\"head\":\"8\"}},"
+                + "{\"author\":\"路人\",\"img\":[\"5\",\"6\"]},{\"author\":\"路人\",\"img\":[\"5\"]}]}", LunTanHomePageBean.class);
+        LunTanHomePageAdapter home = new LunTanHomePageAdapter(posts.getList(), t);
+        View row = home.getView(0, null, t.xlistview);
+        for (int id : new int[]{R.id.iv2, R.id.iv3, R.id.head}) ((ImageView) row.findViewById(id)).setImageBitmap(before);
+        home.getView(1, row, t.xlistview);
+        assertTrue(shows(row, R.id.iv3) != before && shows(row, R.id.head) != before);
+        ((ImageView) row.findViewById(R.id.iv2)).setImageBitmap(before);
+        assertTrue(shows(home.getView(2, row, t.xlistview), R.id.iv2) != before);
+
+        LunTanCommontBean replies = gson.fromJson("{\"list\":[{\"fid\":\"2\",\"author_id\":\"2\",\"user_info\":{\"head\":\"8\"},"
+                + "\"comments\":[{\"comment\":\"a\",\"user_info\":{\"head\":\"8\"}},{\"comment\":\"b\",\"author\":\"路人\"}]},"
+                + "{\"fid\":\"2\",\"author_id\":\"9\",\"author\":\"路人\",\"comments\":[]}]}", LunTanCommontBean.class);
+        TieZiCommentAdapter thread = new TieZiCommentAdapter(replies, t);
+        row = thread.getGroupView(0, true, null, t.xlistview);
+        ((ImageView) row.findViewById(R.id.head)).setImageBitmap(before);
+        assertTrue(shows(thread.getGroupView(1, true, row, t.xlistview), R.id.head) != before);
+        row = thread.getChildView(0, 0, false, null, t.xlistview);
+        ((ImageView) row.findViewById(R.id.head)).setImageBitmap(before);
+        assertTrue(shows(thread.getChildView(0, 1, true, row, t.xlistview), R.id.head) != before);
+
+        LocationBean address = gson.fromJson("{\"city\":\"杭州市\",\"area\":\"西湖区\"}", LocationBean.class);
+        SelectAddressAdapter addresses = new SelectAddressAdapter(t, Arrays.asList(address, address));
+        row = addresses.getView(1, null, t.xlistview);
+        assertEquals(View.VISIBLE, addresses.getView(0, row, t.xlistview).findViewById(R.id.useless).getVisibility());
+        assertEquals(View.GONE, addresses.getView(1, row, t.xlistview).findViewById(R.id.useless).getVisibility());
+    }
+
+    private static Bitmap shows(View row, int id) {
+        Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     // ---------------------------------------------------------------- steps
