@@ -126,22 +126,28 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
 
     /**
-     * Adds one thumbnail per chosen path, saving each rotated-upright file first and updating the
-     * chosen/remaining label.
+     * Adds one thumbnail per chosen path, saving a rotated-upright copy of each picked file in the
+     * app's files first and updating the chosen/remaining label.
      */
     class PhotoSelect implements PhotoSelectFragment.PhotoSelectListener {
 
         @Override
         public void onPhotoSelectFinish(List<String> stringList) {
-            for (final String path : stringList) {
+            for (final String picked : stringList) {
+                final String path = new File(getFilesDir(), picked.hashCode() + ".jpg").getPath();
                 index++;
                 imgPath.add(path);
                 final View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_fabiao_tiezi_image_select, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.tizie_imageview_width), ViewGroup.LayoutParams.FILL_PARENT));
                 //这里将图片保存在本地
-                Bitmap bit = BitmapFactory.decodeFile(path);
+                Bitmap bit = ImageCompress.decode(picked);
+                if (bit == null) {
+                    imgPath.remove(path);
+                    Toast.makeText(FaBiaoTieZiActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                    continue;
+                }
                 /**如果有旋转角度旋转回来*/
-                int digree = ImageCompress.readPictureDegree(path);
+                int digree = ImageCompress.readPictureDegree(picked);
                 if (digree > 0) {
                     Matrix m = new Matrix();
                     m.postRotate((float) digree);
@@ -151,8 +157,8 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     FileOutputStream outStream = null;
                     try {
-                        // The upright bitmap overwrites the selected file at the same path, so
-                        // later loads and the upload see the rotated image.
+                        // The upright bitmap goes to the copy at path, so later loads and the
+                        // upload see the rotated image and the user's own file stays as it is.
                         outStream = new FileOutputStream(path);
                         //使用该方法将Bitmap压缩成JPEG格式图片，品质（quality）参数设定为100，表示不压缩
                         bit.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -273,6 +279,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
                             @Override
                             public void onClick(View view) {
+                                imgPath.remove(v.getTag());
                                 imgContainer.removeView(v);
                                 shenhyu.setText("已选" + (imgContainer.getChildCount() - 1) + "张，还剩" + (6 - imgContainer.getChildCount() + 1) + "张可选");
                             }
@@ -591,10 +598,10 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 //这里将PICTURE_NAME转换成Bitmap将其保存在本地
-                Bitmap bit = BitmapFactory.decodeFile(fileName);
+                Bitmap bit = ImageCompress.decode(fileName);
                 /**如果有旋转角度旋转回来*/
                 int digree = ImageCompress.readPictureDegree(fileName);
-                if (digree > 0) {
+                if (digree > 0 && bit != null) {
                     Matrix m = new Matrix();
                     m.postRotate((float) digree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
@@ -611,10 +618,15 @@ public class FaBiaoTieZiActivity extends BaseActivity {
     }
 
     /**
-     * Writes the bitmap to file, then adds a thumbnail tagged with fileName before the add tile.
-     * Nothing is written or added when external storage is not mounted.
+     * Writes the bitmap to file, then adds a thumbnail tagged with fileName before the add tile and
+     * its path to imgPath. Nothing is written or added when external storage is not mounted or the
+     * photo could not be decoded.
      */
     public void saveImage(Bitmap bmp, File file) {
+        if (bmp == null) {
+            Toast.makeText(FaBiaoTieZiActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileOutputStream outStream = null;
 
@@ -644,6 +656,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View view) {
+                        imgPath.remove(v.getTag());
                         imgContainer.removeView(v);
                         shenhyu.setText("已选" + (imgContainer.getChildCount() - 1) + "张，还剩" + (6 - imgContainer.getChildCount() + 1) + "张可选");
                     }
@@ -657,6 +670,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
                 img.setImageBitmap(bmp);
                 imgContainer.addView(v, imgContainer.getChildCount() - 1);
+                imgPath.add(fileName);
             } catch (Exception e) {
                 Log.e("error", e.getMessage());
             }

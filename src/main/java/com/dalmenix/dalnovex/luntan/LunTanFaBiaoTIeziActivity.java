@@ -132,6 +132,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
                         v.findViewById(R.id.del).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v1) {
+                                imgPath.remove(v.getTag());
                                 imgContainer.removeView(v);
                                 // Counts exclude the add button, with a limit of 6. Example: 3
                                 // children means 2 images, shown as "已选2张，还剩4张可选".
@@ -454,17 +455,20 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // The photo is rotated by its recorded degree and then rewritten to the same path
-                // at JPEG quality 100, so the stored file matches the preview.
-                Bitmap bit = BitmapFactory.decodeFile(fileName);
+                // The photo, decoded at most 1280 pixels a side, is rotated by its recorded degree
+                // and then rewritten to the same path at JPEG quality 100, so the stored file
+                // matches the preview.
+                Bitmap bit = ImageCompress.decode(fileName);
                 int degree = ImageCompress.readPictureDegree(fileName);
-                if (degree>0) {
+                if (degree>0 && bit != null) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
                 }
                 saveImage(bit, new File(fileName));
-                content.insertBitmap(fileName);
+                if (bit != null) {
+                    content.insertBitmap(fileName);
+                }
             } else {
                 Toast.makeText(LunTanFaBiaoTIeziActivity.this, "拍照取消",
                         Toast.LENGTH_SHORT).show();
@@ -475,6 +479,10 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
     }
 
     public void saveImage(Bitmap data, File fileName) {
+        if (data == null) {
+            Toast.makeText(LunTanFaBiaoTIeziActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // When external storage is not mounted, nothing is written and no image view is added.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileOutputStream out = null;
@@ -502,6 +510,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
                 v.findViewById(R.id.del).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v1) {
+                        imgPath.remove(v.getTag());
                         imgContainer.removeView(v);
                         shenhyu.setText("已选"+(imgContainer.getChildCount()-1)+"张，还剩"+(6-imgContainer.getChildCount()+1)+"张可选");
                     }
@@ -511,6 +520,8 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
                 shenhyu.setText("已选"+imgContainer.getChildCount()+"张，还剩"+(6-imgContainer.getChildCount())+"张可选");
                 ((ImageView) v.findViewById(R.id.img)).setImageBitmap(data);
                 imgContainer.addView(v,imgContainer.getChildCount()-1);
+                // The photo's path goes into imgPath, so a saved draft keeps it.
+                imgPath.add(LunTanFaBiaoTIeziActivity.this.fileName);
             }catch (Exception e){
                 Log.e("error",e.getMessage());
             }
@@ -524,14 +535,22 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
         @Override
         public void onPhotoSelectFinish(List<String> paths) {
 
-            for (final String path:paths){
+            for (final String picked:paths){
+                // The upright copy of the picked photo goes into the app's files, so the user's
+                // own file stays as it is.
+                final String path = new File(getFilesDir(), picked.hashCode() + ".jpg").getPath();
                 // index only ever increases. Removing an image does not reuse its number.
                 index++;
                 imgPath.add(path);
                 final View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_fabiao_tiezi_image_select,null);
                 v.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.tizie_imageview_width), ViewGroup.LayoutParams.MATCH_PARENT));
-                Bitmap bit = BitmapFactory.decodeFile(path);
-                int degree = ImageCompress.readPictureDegree(path);
+                Bitmap bit = ImageCompress.decode(picked);
+                if (bit == null) {
+                    imgPath.remove(path);
+                    Toast.makeText(LunTanFaBiaoTIeziActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                    continue;
+                }
+                int degree = ImageCompress.readPictureDegree(picked);
                 if (degree>0) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degree);
@@ -541,7 +560,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     FileOutputStream out = null;
                     try {
-                        // The selected file is overwritten in place with the rotated JPEG.
+                        // The copy is written as the rotated JPEG.
                         out = new FileOutputStream(path);
                         bit.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     } catch (FileNotFoundException e) {

@@ -283,8 +283,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                 setImageInfo(bean);
                 addHeaderImageAndContent(bean);
                 addYuanTieUserInfo(bean);
-                // Comments are requested only after the post detail arrives. If the detail request
-                // fails, the comment list stays empty.
+                // Comments are requested only after the post detail arrives, from page 1. If the
+                // detail request fails, the comment list stays empty.
+                pageNum = 1;
                 getCommentContent(tid, only);
                 delete.setVisibility(View.GONE);
                 // Any exception from closing the progress dialog is swallowed.
@@ -505,8 +506,8 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                     // Forcing isShowImage to true makes showOrHideAddImage below hide the picture
                     // strip. This keeps the emoji panel and the strip from showing together.
                     isShowImage = true;
-                    showOrHideFace();
                 }
+                showOrHideFace();
                 showOrHideAddImage();
                 hideSoftInput();
             }
@@ -597,11 +598,11 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 //压缩图片
-                Bitmap bit = BitmapFactory.decodeFile(fileName);
+                Bitmap bit = ImageCompress.decode(fileName);
                 // The picture is rotated by the angle ImageCompress reads from the file before it
                 // is saved, so the thumbnail and the uploaded file come out upright.
                 int degree = ImageCompress.readPictureDegree(fileName);
-                if (degree > 0) {
+                if (degree > 0 && bit != null) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degree);
 
@@ -620,6 +621,10 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     }
 
     public void saveImage(Bitmap bitmap, File file) {
+        if (bitmap == null) {
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 FileOutputStream fos = null;
@@ -792,10 +797,16 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
         @Override
         public void onPhotoSelectFinish(List<String> paths) {
             try {
-                for (String image : paths) {
+                for (String picked : paths) {
+                    // The upright copy goes into the app's files; the user's own file stays as it is.
+                    String image = new File(getFilesDir(), picked.hashCode() + ".jpg").getPath();
                     String sdStatus = Environment.getExternalStorageState();
-                    Bitmap bit = BitmapFactory.decodeFile(image);
-                    int degree = ImageCompress.readPictureDegree(image);
+                    Bitmap bit = ImageCompress.decode(picked);
+                    if (bit == null) {
+                        Toast.makeText(TieZiDetailActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                        continue;
+                    }
+                    int degree = ImageCompress.readPictureDegree(picked);
                     if (degree > 0) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(degree);
@@ -811,9 +822,8 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
                     FileOutputStream fos = null;
                     try {
-                        // The picked file is overwritten in place with the rotated JPEG at quality
-                        // 100. The path stored in the tag therefore points at the re-encoded
-                        // image.
+                        // The copy is written as the rotated JPEG at quality 100. The path stored in
+                        // the tag therefore points at the re-encoded image.
                         fos = new FileOutputStream(image);
                         bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     } catch (FileNotFoundException e) {
@@ -1105,8 +1115,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     }
 
     public void onBBsPraiseClick() {
-        // isLove is set only by the detail responses, as the string "1" when already liked.
-        if (isLove.equals("1")) {
+        // isLove is set only by the detail responses, as the string "1" when already liked; it is
+        // null until the detail has loaded.
+        if ("1".equals(isLove)) {
             ByAlert.alert("已经点赞过了哦!");
         } else {
             MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<String>().apiVer("101")
@@ -1139,27 +1150,26 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
     public void onBBsCollectClick() {
         popupWindow.dismiss();
-        // Only the first tap checks the loaded favStatus. It sets isfavStatus to 1, and later taps
-        // always send 1 without the check.
-        if (isfavStatus == 0) {
-            isfavStatus = 1;
-            if (favStatus != null && !favStatus.equals("0")) {
-                ByAlert.alert("已经收藏了哦！");
-                return;
-            }
+        // Every tap checks favStatus, as loaded with the post and set after a favourite. A request
+        // always sends 1.
+        isfavStatus = 1;
+        if (favStatus != null && !favStatus.equals("0")) {
+            ByAlert.alert("已经收藏了哦！");
+            return;
         }
         MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<String>().apiVer("100").typeKey("BY_ForumThread_favorites").param("tid", tid)
                 .param("uid", SPUtils.get(getApplicationContext(), null, "user_ID", "")).param("favorite_value", isfavStatus).requestListener(new XRequestListener<String>() {
                     @Override
                     public void onResponse(String orderBean) {
                         ByAlert.alert("收藏成功！");
-                        // The label is chosen from favStatus as loaded with the post, where "0"
-                        // means not favourited. favStatus is not updated here.
-                        if (favStatus.equals("0")) {
+                        // A request goes out only while favStatus is "0" or unknown, so the post
+                        // is now favourited.
+                        if (favStatus == null || favStatus.equals("0")) {
                             txt_collection.setText("已收藏");
                         } else {
                             txt_collection.setText("收藏");
                         }
+                        favStatus = "1";
                     }
                 }).errorListener(new XErrorListener() {
                     @Override

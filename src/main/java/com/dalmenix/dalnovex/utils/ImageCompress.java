@@ -41,6 +41,19 @@ public class ImageCompress {
 		return out.getAbsolutePath();
 	}
 
+	/** The image decoded with at most MAX_SIDE pixels a side, or null when it can't be decoded. */
+	public static Bitmap decode(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+			options.inSampleSize *= 2;
+		}
+		return BitmapFactory.decodeFile(path, options);
+	}
+
 	/** The rotation in degrees stored in the image's EXIF data (0 if none). */
 	public static int readPictureDegree(String path) {
 		try {

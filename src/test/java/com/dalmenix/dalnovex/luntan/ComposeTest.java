@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.support.v4.app.Fragment;
@@ -30,15 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 
 import standin.ApiServer;
 import testsupport.Wait;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +103,75 @@ public class ComposeTest {
 		forum.findViewById(R.id.edit).performClick();
 		compose = UserSteps.next(forum);
 		assertEquals("the draft went with the post", "", ((EditText) compose.findViewById(R.id.et_name)).getText().toString());
+	}
+
+	/** Two pictures at the end of the text: one can't be uploaded and is left out; the other keeps its place. */
+	@Test
+	public void richTextTellsAFailedUploadAndPostsTheOtherPicture() throws Exception {
+		ApiServer server = UserSteps.server();
+		UserSteps.login();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		picture();
+		File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.png");
+		Files.write(broken.toPath(), "no picture".getBytes());
+		Pictures.broken = broken.getPath();
+		LunTanDetailActivity forum = openForum();
+		forum.findViewById(R.id.edit).performClick();
+		RichTextActivity compose = UserSteps.next(forum);
+		((EditText) compose.findViewById(R.id.et_name)).setText("两张图");
+		editor(compose).setText("开缸");
+		editor(compose).setSelection(2);
+		pick(compose, compose.findViewById(R.id.img_addPicture), 1, 0);
+		Wait.until(() -> ShadowToast.showedToast("图片上传失败") && ShadowToast.showedToast("图片上传成功"));
+		compose.findViewById(R.id.tv_ok).performClick();
+		Activity sent = compose;
+		Wait.until(sent::isFinishing);
+
+		JsonObject thread = server.rows("threads").get(3);
+		String id = server.rows("images").get(5).get("id").getAsString();
+		String message = thread.get("message").getAsString();
+		assertTrue(message, Html.fromHtml(message).toString().contains("开缸") && message.endsWith("{pic" + id + "}")
+				&& !message.contains("{pic}"));
+		assertEquals("[\"" + id + "\"]", thread.getAsJsonArray("img").toString());
+	}
+
+	/** Both other composers: a camera photo goes into the draft, a deleted one leaves it, a picked file stays as it was. */
+	@Test
+	public void composersKeepPhotosInTheDraftAndLeaveThePickedFile() throws Exception {
+		UserSteps.server();
+		UserSteps.login();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		draftKeepsPhotos(FaBiaoTieZiActivity.class);
+		draftKeepsPhotos(LunTanFaBiaoTIeziActivity.class);
+	}
+
+	static void draftKeepsPhotos(Class<? extends Activity> screen) throws Exception {
+		String picture = picture();
+		byte[] original = Files.readAllBytes(new File(picture).toPath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fid", "3");
+		FragmentActivity compose = (FragmentActivity) UserSteps.open(intent);
+		((EditText) compose.findViewById(R.id.title)).setText("水草照片");
+		compose.findViewById(R.id.img).performClick();
+		pick(compose, popup().findViewById(R.id.pick_image), 0);
+		assertArrayEquals(original, Files.readAllBytes(new File(picture).toPath()));
+		shoot(compose, null);
+		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+		shoot(compose, original);
+		assertEquals(3, ((ViewGroup) compose.findViewById(R.id.imgContainer)).getChildCount());
+		compose.findViewById(R.id.back).performClick();
+		UserSteps.tapInDialog("保存");
+
+		compose = (FragmentActivity) UserSteps.open(intent);
+		ViewGroup photos = (ViewGroup) compose.findViewById(R.id.imgContainer);
+		assertEquals("the camera photo is in the draft", 3, photos.getChildCount());
+		photos.getChildAt(0).findViewById(R.id.del).performClick();
+		compose.findViewById(R.id.back).performClick();
+		UserSteps.tapInDialog("保存");
+		compose = (FragmentActivity) UserSteps.open(intent);
+		assertEquals("the deleted photo left the draft", 2, ((ViewGroup) compose.findViewById(R.id.imgContainer)).getChildCount());
+		compose.findViewById(R.id.back).performClick();
+		UserSteps.tapInDialog("不保存");
 	}
 
 	@Test
@@ -165,19 +240,44 @@ public class ComposeTest {
 			out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNwa9pCEmIY1TCqYfhqAACXG3wQdHVYSAAAAABJRU5ErkJggg=="));
 		}
 		Pictures.path = file.getAbsolutePath();
+		Pictures.broken = null;
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 		return file.getAbsolutePath();
 	}
 
 	/** Taps the picture button, picks the first photo in the picker and confirms. */
 	static void pickPicture(FragmentActivity screen, View button, String path) {
+		pick(screen, button, 0);
+	}
+
+	/** Taps the picture button, picks the picker's photos at these places in this order and confirms. */
+	static void pick(FragmentActivity screen, View button, int... items) {
 		button.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
 		PhotoSelectFragment picker = (PhotoSelectFragment) fragments.get(fragments.size() - 1);
 		GridView grid = grid(picker.getView());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		UserSteps.tap(picker.getView(), "确定（1）");
+		for (int item : items) {
+			grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, 0);
+		}
+		UserSteps.tap(picker.getView(), "确定（" + items.length + "）");
+	}
+
+	/** The screen's photo popup -> camera; the camera writes the photo (none if null) and answers OK. */
+	static void shoot(Activity screen, byte[] photo) throws Exception {
+		screen.findViewById(R.id.img).performClick();
+		popup().findViewById(R.id.open_camera).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		file.delete();
+		if (photo != null) {
+			Files.write(file.toPath(), photo);
+		}
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	static GridView grid(View v) {
@@ -191,6 +291,7 @@ public class ComposeTest {
 
 	public static class Pictures extends ContentProvider {
 		static String path;
+		static String broken;
 
 		@Override
 		public boolean onCreate() {
@@ -202,6 +303,9 @@ public class ComposeTest {
 			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
 					MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
 			cursor.addRow(new Object[]{1, "fish.png", path});
+			if (broken != null) {
+				cursor.addRow(new Object[]{2, "broken.png", broken});
+			}
 			return cursor;
 		}
 

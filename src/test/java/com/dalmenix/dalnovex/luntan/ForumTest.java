@@ -220,6 +220,21 @@ public class ForumTest {
         until(() -> d.arrayListComment.size() == 2);
     }
 
+    /** After a load-more, a reload of the detail (floor order) shows the replies again from page 1. */
+    @Test
+    public void reloadAfterLoadMoreStartsAtPageOne() {
+        post("2", "长帖");
+        String tid = ApiServer.start().rows("threads").get(3).get("tid").getAsString();
+        for (int i = 0; i < 11; i++) {
+            request("BY_ForumPost_reply", "fid", "2", "tid", tid, "author_id", "2", "message", "第" + i + "楼");
+        }
+        TieZiDetailActivity t = openThread(0, 10);
+        t.onLoadMore();
+        until(() -> t.arrayListComment.size() > 10);
+        popup(t).findViewById(R.id.louyouLouZhu).performClick();
+        until(() -> t.arrayListComment.size() == 10);
+    }
+
     /** J4: like, favourite and report behind the login gate; share opens the share dialog. */
     @Test
     public void likeFavouriteReportAndShare() {
@@ -234,6 +249,9 @@ public class ForumTest {
         popup(t).findViewById(R.id.re_collection).performClick();
         until(() -> "已收藏".equals(text(t.popupWindow.getContentView(), R.id.txt_collection)));
         assertEquals(1, ApiServer.start().rows("favorites").stream().filter(r -> r.get("tid").getAsString().equals("1")).count());
+        popup(t).findViewById(R.id.re_collection).performClick();
+        assertEquals("已经收藏了哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals("已收藏", text(t.popupWindow.getContentView(), R.id.txt_collection));
 
         t.headerView.findViewById(R.id.re_jubao).performClick();
         until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -254,6 +272,9 @@ public class ForumTest {
         t.input.setText("带图回复");
         t.findViewById(R.id.send).performClick();
         login(t);
+        t.addEmoj.performClick();
+        t.addEmoj.performClick();
+        assertEquals(View.GONE, t.faceInputView.getVisibility());
         t.addEmoj.performClick();
         t.faceInputView.performItemClick(null, 1, 1);
         t.addImg.performClick();
@@ -301,6 +322,11 @@ public class ForumTest {
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(t.headerView, R.id.txt_title));
         assertTrue(t.arrayListComment.isEmpty());
+        View zan = t.headerView.findViewById(R.id.zan);
+        zan.performClick();
+        login(t);
+        zan.performClick();
+        until(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** J6: "more comments" of a reply; one's own comment can be deleted (only when logged in as its author). */

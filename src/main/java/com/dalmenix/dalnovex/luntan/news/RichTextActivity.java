@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,19 +99,20 @@ public class RichTextActivity extends BaseActivity implements
 				
 				for (int i = 0; i < paths.size(); i++) {
 					position = i;
-					// Each image goes into the editor right away. Its server id arrives later in
-					// uploadedUrl, in completion order.
-					richText.insertImage(paths.get(i));
+					// Each image goes into the editor right away. Its server id is kept in
+					// uploadedUrl at the image's place among the editor's pictures: null while it
+					// uploads, "" when the upload failed.
+					final int slot = richText.insertImage(paths.get(i));
+					uploadedUrl.add(slot, null);
 					ImageCompressAndUpload.getInstance().execute(paths.get(i),
 							new ImageCompressAndUpload.OnUploadlistener() {
 
 								@Override
 								public void OnSuccess(String resultData) {
-									uploadedUrl.add(resultData);
-									// position is a shared field that the loop leaves at
-									// paths.size()-1. The dialog closes and the toast shows when a
-									// success callback sees that value.
-									if(position==paths.size()-1){
+									uploadedUrl.set(slot, resultData);
+									// The dialog closes and the toast shows once no picture is
+									// still uploading.
+									if(!uploadedUrl.contains(null)){
 										try {
 											// Exceptions from closing the dialog are swallowed so
 											// the success toast still shows.
@@ -124,10 +126,12 @@ public class RichTextActivity extends BaseActivity implements
 
 								@Override
 								public void OnError(String resultData) {
+									uploadedUrl.set(slot, "");
 									try {
 										closeProgressDialog();
 									} catch (Exception e) {
 									}
+									ByAlert.alert("图片上传失败");
 								}
 							});
 				}
@@ -346,25 +350,30 @@ public class RichTextActivity extends BaseActivity implements
 
 			case REQUEST_CODE_CAPTURE_CAMEIA:
 				if (resultCode == RESULT_OK) {
+					// The photo's place among the editor's pictures, set when it is inserted below.
+					final int[] slot = new int[1];
 					ImageCompressAndUpload.getInstance().execute(
 							mCameraImageFile.getAbsolutePath(),
 							new ImageCompressAndUpload.OnUploadlistener() {
 
 								@Override
 								public void OnSuccess(String resultData) {
-									uploadedUrl.add(resultData);
+									uploadedUrl.set(slot[0], resultData);
 									Toast.makeText(App.ctx, "图片上传成功", Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
 								public void OnError(String resultData) {
+									uploadedUrl.set(slot[0], "");
 									try {
 										closeProgressDialog();
 									} catch (Exception e) {
 									}
+									ByAlert.alert("图片上传失败");
 								}
 							});
-					richText.insertImage(mCameraImageFile.getAbsolutePath());
+					slot[0] = richText.insertImage(mCameraImageFile.getAbsolutePath());
+					uploadedUrl.add(slot[0], null);
 				}
 				break;
 			}
@@ -393,6 +402,8 @@ public class RichTextActivity extends BaseActivity implements
 			} else if (tv_title.getText().toString().length() >= 20) {
 				ByAlert.alert("字数不能超过20个哦!");
 
+			} else if (uploadedUrl.contains(null)) {
+				ByAlert.alert("图片上传中，请稍后");
 			} else {
 				footHas = false;
 				stringbufferContent = new StringBuffer();
@@ -430,16 +441,19 @@ public class RichTextActivity extends BaseActivity implements
 				System.out.println(stringbufferContent + "我是最新的内容了");
 				// Each <img src="null"/> marks an image with no server id yet. The text between
 				// markers is paired with uploadedUrl by position: 3 parts means 2 images, which
-				// take get(0) and get(1). That pairing depends on uploadedUrl being in the same
-				// order as the images in the editor.
+				// take get(0) and get(1). uploadedUrl keeps the ids in the order of the images in
+				// the editor. The limit -1 keeps an empty part after a picture at the end.
 				contentParts = stringbufferContent.toString().split(
-						"<img src=\"null\"/>");
+						"<img src=\"null\"/>", -1);
 				stringBufferNew = new StringBuffer();
 				if (uploadedUrl.size() > 0) {
 					for (int i = 0; i < contentParts.length; i++) {
 						System.out.println("截取出来的" + contentParts[i]);
 						// No picture follows the last part, so n parts consume n-1 uploaded ids.
 						if (i == contentParts.length - 1) {
+							stringBufferNew.append(contentParts[i]);
+						} else if (uploadedUrl.get(i).length() == 0) {
+							// A picture whose upload failed is left out.
 							stringBufferNew.append(contentParts[i]);
 						} else {
 							stringBufferNew.append(contentParts[i]
@@ -608,11 +622,14 @@ public class RichTextActivity extends BaseActivity implements
 						int indexOf = stringbufferContent
 								.indexOf("<img src=\"null\"/>");
 						// 17 is the length of <img src="null"/>, so exactly one placeholder is
-						// swapped for {pic<url>} per uploaded result, in upload-list order.
-						stringbufferContent.replace(indexOf, indexOf + 17,
-								"{pic" + uploadedUrl.get(i) + "}");
+						// swapped for {pic<url>} per uploaded result, in upload-list order; a
+						// picture still uploading or whose upload failed is left out.
+						stringbufferContent.replace(indexOf, indexOf + 17, TextUtils.isEmpty(uploadedUrl.get(i))
+								? "" : "{pic" + uploadedUrl.get(i) + "}");
 					}
-					imgIds.append(uploadedUrl.get(i) + ",");
+					if (!TextUtils.isEmpty(uploadedUrl.get(i))) {
+						imgIds.append(uploadedUrl.get(i) + ",");
+					}
 				}
 
 				// Deleting before adding keeps at most one draft per uid.

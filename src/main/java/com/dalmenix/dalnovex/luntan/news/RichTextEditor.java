@@ -1,7 +1,6 @@
 package com.dalmenix.dalnovex.luntan.news;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+
+import com.dalmenix.dalnovex.utils.ImageCompress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,20 +55,28 @@ public class RichTextEditor extends ScrollView {
 		lastFocusEdit.getText().insert(getSelectionStart(), text);
 	}
 
-	public void insertImage(String imagePath) {
+	/** Returns the picture's place among the editor's pictures (0 for the first). */
+	public int insertImage(String imagePath) {
 		int cursor = getSelectionStart();
 		CharSequence after = lastFocusEdit.getText().subSequence(cursor, lastFocusEdit.length());
 		lastFocusEdit.getText().delete(cursor, lastFocusEdit.length());
 		int index = allLayout.indexOfChild(lastFocusEdit);
 		ImageView imageView = new ImageView(getContext());
 		imageView.setAdjustViewBounds(true);
-		imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		imageView.setImageBitmap(ImageCompress.decode(imagePath));
 		allLayout.addView(imageView, index + 1);
 		EditText next = createEditText();
 		next.setText(after);
 		allLayout.addView(next, index + 2);
 		next.requestFocus();
 		lastFocusEdit = next;
+		int place = 0;
+		for (int i = 0; i <= index; i++) {
+			if (!(allLayout.getChildAt(i) instanceof EditText)) {
+				place++;
+			}
+		}
+		return place;
 	}
 
 	/**
