@@ -281,7 +281,10 @@ public class ForumTest {
         ((View) t.selectImgContainer.getChildAt(0)).performClick();
         PopupWindow camera = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         camera.getContentView().findViewById(R.id.pick_image).performClick();
-        t.photoListenr.onPhotoSelectFinish(Collections.singletonList(photo(t)));
+        String photo = photo(t);
+        byte[] taken = java.nio.file.Files.readAllBytes(new File(photo).toPath());
+        t.photoListenr.onPhotoSelectFinish(Collections.singletonList(photo));
+        org.junit.Assert.assertArrayEquals("the picked file stays as it was", taken, java.nio.file.Files.readAllBytes(new File(photo).toPath()));
         assertEquals(2, t.selectImgContainer.getChildCount());
         t.findViewById(R.id.send).performClick();
         until(() -> t.arrayListComment.size() == 3);

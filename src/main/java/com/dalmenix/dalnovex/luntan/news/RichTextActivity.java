@@ -442,9 +442,9 @@ public class RichTextActivity extends BaseActivity implements
 				// Each <img src="null"/> marks an image with no server id yet. The text between
 				// markers is paired with uploadedUrl by position: 3 parts means 2 images, which
 				// take get(0) and get(1). uploadedUrl keeps the ids in the order of the images in
-				// the editor. The limit -1 keeps an empty part after a picture at the end.
+				// the editor.
 				contentParts = stringbufferContent.toString().split(
-						"<img src=\"null\"/>", -1);
+						"<img src=\"null\"/>");
 				stringBufferNew = new StringBuffer();
 				if (uploadedUrl.size() > 0) {
 					for (int i = 0; i < contentParts.length; i++) {
