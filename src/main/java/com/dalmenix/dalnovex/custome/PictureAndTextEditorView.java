@@ -1,13 +1,14 @@
 package com.dalmenix.dalnovex.custome;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
+
+import com.dalmenix.dalnovex.utils.ImageCompress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class PictureAndTextEditorView extends EditText {
 
     public void insertBitmap(String path) {
         SpannableString picture = new SpannableString(path);
-        picture.setSpan(new ImageSpan(getContext(), BitmapFactory.decodeFile(path)), 0, path.length(),
+        picture.setSpan(new ImageSpan(getContext(), ImageCompress.decode(path)), 0, path.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getText().insert(Math.max(0, getSelectionStart()), picture);
     }

@@ -135,6 +135,40 @@ public class ComposeTest {
 		assertEquals("[\"" + id + "\"]", thread.getAsJsonArray("img").toString());
 	}
 
+	/** A picture put above an earlier one takes its own id; a send refused for the title lists no id twice. */
+	@Test
+	public void richTextKeepsEachIdAtItsPicture() throws Exception {
+		ApiServer server = UserSteps.server();
+		UserSteps.login();
+		picture();
+		LunTanDetailActivity forum = openForum();
+		forum.findViewById(R.id.edit).performClick();
+		RichTextActivity compose = UserSteps.next(forum);
+		EditText top = editor(compose);
+		top.setText("开缸");
+		top.setSelection(2);
+		pick(compose, compose.findViewById(R.id.img_addPicture), 0);
+		Wait.until(() -> server.rows("images").size() == 6);
+		top.requestFocus();
+		top.setSelection(0);
+		pick(compose, compose.findViewById(R.id.img_addPicture), 0);
+		Wait.until(() -> server.rows("images").size() == 7);
+		UserSteps.settle();
+		compose.findViewById(R.id.tv_ok).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) compose.findViewById(R.id.et_name)).setText("上下两张");
+		compose.findViewById(R.id.tv_ok).performClick();
+		Activity sent = compose;
+		Wait.until(sent::isFinishing);
+
+		JsonObject thread = server.rows("threads").get(3);
+		String first = server.rows("images").get(5).get("id").getAsString();
+		String second = server.rows("images").get(6).get("id").getAsString();
+		String message = thread.get("message").getAsString();
+		assertTrue(message, message.indexOf("{pic" + second + "}") < message.indexOf("{pic" + first + "}"));
+		assertEquals("[\"" + second + "\",\"" + first + "\"]", thread.getAsJsonArray("img").toString());
+	}
+
 	/** Both other composers: a camera photo goes into the draft, a deleted one leaves it, a picked file stays as it was. */
 	@Test
 	public void composersKeepPhotosInTheDraftAndLeaveThePickedFile() throws Exception {

@@ -458,7 +458,10 @@ public class RichTextActivity extends BaseActivity implements
 						} else {
 							stringBufferNew.append(contentParts[i]
 									+ "<br>{pic" + uploadedUrl.get(i) + "}");
-							imgIds.append(uploadedUrl.get(i) + ",");
+							// An id already listed by an earlier tap on send is not listed again.
+							if (("," + imgIds).indexOf("," + uploadedUrl.get(i) + ",") < 0) {
+								imgIds.append(uploadedUrl.get(i) + ",");
+							}
 						}
 					}
 					// Appends the last uploaded id once more after the body when footHas is set.
