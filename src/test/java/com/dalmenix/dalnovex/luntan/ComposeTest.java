@@ -135,7 +135,7 @@ public class ComposeTest {
 		assertEquals("[\"" + id + "\"]", thread.getAsJsonArray("img").toString());
 	}
 
-	/** A picture put above an earlier one takes its own id; a send refused for the title lists no id twice. */
+	/** A picture put above an earlier one takes its own id; send waits for an upload; a send refused for the title lists no id twice. */
 	@Test
 	public void richTextKeepsEachIdAtItsPicture() throws Exception {
 		ApiServer server = UserSteps.server();
@@ -152,6 +152,8 @@ public class ComposeTest {
 		top.requestFocus();
 		top.setSelection(0);
 		pick(compose, compose.findViewById(R.id.img_addPicture), 0);
+		compose.findViewById(R.id.tv_ok).performClick();
+		assertEquals("图片上传中，请稍后", ShadowToast.getTextOfLatestToast());
 		Wait.until(() -> server.rows("images").size() == 7);
 		UserSteps.settle();
 		compose.findViewById(R.id.tv_ok).performClick();
