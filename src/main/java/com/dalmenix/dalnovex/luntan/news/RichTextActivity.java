@@ -345,7 +345,8 @@ public class RichTextActivity extends BaseActivity implements
 				Uri uri = data.getData();
 				tv_title.setText(Html.fromHtml("<img src='" + uri
 						+ "'" + "/>"));
-				richText.insertImage(mFileUtils.getFilePathFromUri(uri));
+				// This picture is not uploaded, so it has no id ("") at its place in uploadedUrl.
+				uploadedUrl.add(richText.insertImage(mFileUtils.getFilePathFromUri(uri)), "");
 				break;
 
 			case REQUEST_CODE_CAPTURE_CAMEIA:
