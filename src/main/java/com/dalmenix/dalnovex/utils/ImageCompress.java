@@ -18,16 +18,7 @@ public class ImageCompress {
 
 	/** Scales the image to at most MAX_SIDE pixels a side, turns it upright, and writes it as a JPEG into the cache directory. Returns the new file's path. */
 	public static String compress(String path) throws IOException {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = decode(path);
 		int degree = readPictureDegree(path);
 		if (degree > 0) {
 			Matrix m = new Matrix();
