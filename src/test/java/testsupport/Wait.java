@@ -1,6 +1,7 @@
 package testsupport;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,5 +24,15 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Takes down every window the test opened, screens and their popups. A reply still on its way
+     * when a test ends would otherwise lay out an old screen, and move its open popups, while the
+     * next test's environment is being built.
+     */
+    public static void closeWindows() {
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -46,6 +46,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sylarix.uilibs.extend.component.dialog.ImageViewerDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
+import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +84,11 @@ public class ForumTest {
     public void setUp() {
         ApiServer.start().reset();
         LoginController.setLoginState(new UnLoginState());
+    }
+
+    @After
+    public void tearDown() {
+        Wait.closeWindows();
     }
 
     /** J1: the boards become tabs; the board manager changes them (behind the login gate). */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalmenix.sunsunhome.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9 job 3: post search with history and hot tags. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	@After
+	public void tearDown() {
+		Wait.closeWindows();
+	}
 
 	/** Forum home, "more", search. */
 	static LunTanSearTableActivity openSearch(LunTanDetailActivity forum) {
