@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The product centre (issue 10) against the stand-in server. Seed: categories 1 过滤设备 (sub-categories
+ * The product centre against the stand-in server. Seed: categories 1 过滤设备 (sub-categories
  * 11 外置过滤桶 with articles 1, 2 and video 1; 12), 2 照明设备 (21), 3 水族配件 (none).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class ProductCentreTest {
 		ApiServer.start().reset();
 	}
 
-	/** Job 1: home -> categories -> a category's sub-categories. */
+	/** Home -> categories -> a category's sub-categories. */
 	@Test
 	public void categoriesOpenTheirSubCategories() {
 		ProducenterGridviewActivity sub = category(0);
@@ -69,7 +69,7 @@ public class ProductCentreTest {
 		assertEquals(View.GONE, sub.findViewById(R.id.ll_product).getVisibility());
 	}
 
-	/** Job 1 branches: a category with no sub-categories, and a server error, show the placeholder. */
+	/** A category with no sub-categories, and a server error, show the placeholder. */
 	@Test
 	public void emptyCategoryAndServerErrorShowThePlaceholder() {
 		ProducenterGridviewActivity empty = category(2);
@@ -83,7 +83,7 @@ public class ProductCentreTest {
 		assertEquals("分类不存在", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 2: a sub-category's page: instructions, videos and the service tab. */
+	/** A sub-category's page: instructions, videos and the service tab. */
 	@Test
 	public void productPageShowsInstructionsVideosAndService() {
 		ProducenterGridviewActivity sub = category(0);
@@ -112,7 +112,7 @@ public class ProductCentreTest {
 		assertEquals("适合60厘米以上鱼缸", text(fragment(page, 2).getView(), R.id.notes));
 	}
 
-	/** Job 2: pulling the instructions down shows the server's new list, whose rows open their own articles. */
+	/** Pulling the instructions down shows the server's new list, whose rows open their own articles. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void pullingDownShowsTheNewInstructions() throws Exception {
@@ -133,7 +133,7 @@ public class ProductCentreTest {
 		assertEquals("滤材更换方法", shadowOf(page).getNextStartedActivity().getStringExtra("title"));
 	}
 
-	/** Job 3: the search field opens the search; a hit opens like a category, no hit shows the placeholder. */
+	/** The search field opens the search; a hit opens like a category, no hit shows the placeholder. */
 	@Test
 	public void searchFindsCategoriesByName() {
 		ProductCenterHomeActivity home = productCentre();
@@ -158,7 +158,7 @@ public class ProductCentreTest {
 		assertEquals("照明设备", open.getStringExtra("title"));
 	}
 
-	/** Job 4: the product pager starts on the page asked for; a tab title switches page and colours. */
+	/** The product pager starts on the page asked for; a tab title switches page and colours. */
 	@Test
 	public void pagerStartsOnGivenPageAndTabsSwitch() {
 		Intent intent = new Intent().putExtra("title", "我的产品").putExtra("fragmentCurrent", 1);
@@ -172,7 +172,7 @@ public class ProductCentreTest {
 		assertEquals(order.getResources().getColor(R.color.gray), ((TextView) order.findViewById(R.id.btnTieziHuifu)).getCurrentTextColor());
 	}
 
-	/** Job 4: a long-pressed picture of a product web page is saved, then shown. */
+	/** A long-pressed picture of a product web page is saved, then shown. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void longPressedImageIsSavedAndShown() {
