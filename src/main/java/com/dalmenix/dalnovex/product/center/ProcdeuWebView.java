@@ -48,8 +48,8 @@ public class ProcdeuWebView extends BaseActivity {
 
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		webView = (WebView) findViewById(R.id.webview);
 		title.setText(getIntent().getStringExtra("title"));

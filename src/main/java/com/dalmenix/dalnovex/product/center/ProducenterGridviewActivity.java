@@ -36,8 +36,8 @@ public class ProducenterGridviewActivity extends BaseActivity implements View.On
 
     @SuppressLint("InlinedApi")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.actiivty_producenter_gridview);
         showProgressDialog("", true);
         title = getIntent().getStringExtra("title");

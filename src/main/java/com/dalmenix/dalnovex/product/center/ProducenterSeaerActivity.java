@@ -33,8 +33,8 @@ public class ProducenterSeaerActivity extends BaseActivity implements View.OnCli
 	private LinearLayout ll_product;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_producenter_search);
 		setStatusBarColor(R.color.home_blue);
 	}

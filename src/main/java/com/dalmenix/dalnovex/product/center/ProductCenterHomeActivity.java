@@ -45,8 +45,8 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_product_center);
 		// The dialog is closed in pullDown's success and error callbacks.
 		showProgressDialog("正在加载中...", true);
