@@ -128,13 +128,13 @@ public class ProcdeuWebView extends BaseActivity {
 										DownPicUtil.downPic(url,
 												new DownPicUtil.DownFinishListener() {
 													@Override
-													public void getDownPath(String PicFile) {					
+													public void getDownPath(String path) {					
 														Toast.makeText(context,
 																"",
 																Toast.LENGTH_LONG)
 																.show();
 														Message msg = Message.obtain();
-														msg.obj = PicFile;
+														msg.obj = path;
 														handler.sendMessage(msg);
 														
 													}

@@ -66,12 +66,12 @@ public class ProducenterGridviewActivity extends BaseActivity implements View.On
 
                             @Override
                             public void onResponse(
-                                    final ArrayList<HomeBean.HomeListBean> orderBean) {
-                                if (orderBean.size() > 0) {
-                                    Log.d("namenaeanerwe", ""+orderBean.get(0).getNotes());
+                                    final ArrayList<HomeBean.HomeListBean> categories) {
+                                if (categories.size() > 0) {
+                                    Log.d("namenaeanerwe", ""+categories.get(0).getNotes());
                                     produceterLiner.setVisibility(View.GONE);
                                     gridviewProducenter.setVisibility(View.VISIBLE);
-                                    adapter = new ProductCenterAdapter(ProducenterGridviewActivity.this,orderBean);
+                                    adapter = new ProductCenterAdapter(ProducenterGridviewActivity.this,categories);
                                     gridviewProducenter.setAdapter(adapter);
                                     gridviewProducenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -80,11 +80,11 @@ public class ProducenterGridviewActivity extends BaseActivity implements View.On
                                                 AdapterView<?> parent, View view,
                                                 int position, long id) {
                                             Intent intent = new Intent(ProducenterGridviewActivity.this, ProductCenterMyKefuActivity.class);
-                                            intent.putExtra("title", orderBean.get(
+                                            intent.putExtra("title", categories.get(
                                                     position).getName());
-                                            intent.putExtra("", orderBean.get(
+                                            intent.putExtra("", categories.get(
                                                     position).getId());
-                                            intent.putExtra("notes", orderBean.get(position).getNotes());
+                                            intent.putExtra("notes", categories.get(position).getNotes());
                                             startActivity(intent);
                                         }
                                     });

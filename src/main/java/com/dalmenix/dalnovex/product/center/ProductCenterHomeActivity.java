@@ -151,8 +151,8 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 				.apiVer("100")
 				.typeKey("BY_ProductCenter_onecate")
 				.requestListener(new XRequestListener<ArrayList<HomeBean.HomeListBean>>() {
-					@Override public void onResponse(final ArrayList<HomeBean.HomeListBean> orderBean) {
-						adapter = new HomeAdapter(ProductCenterHomeActivity.this, orderBean);
+					@Override public void onResponse(final ArrayList<HomeBean.HomeListBean> categories) {
+						adapter = new HomeAdapter(ProductCenterHomeActivity.this, categories);
 						listviewxl.setAdapter(adapter);
 						listviewxl.setOnItemClickListener(new OnItemClickListener() {
 							@Override public void onItemClick(AdapterView<?> parent, View view,
@@ -161,8 +161,8 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 								// Passes the tapped category's name and id as "title" and
 								// "parentid". The index comes straight from position, with no
 								// offset.
-								intent.putExtra("title", orderBean.get(position).getName());
-								intent.putExtra("parentid",orderBean.get(position).getId());
+								intent.putExtra("title", categories.get(position).getName());
+								intent.putExtra("parentid",categories.get(position).getId());
 								startActivity(intent);
 							}
 						});
