@@ -36,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's backend server, which can't be had (issue 4): one plain program on the JDK's
+ * Stand-in for the app's backend server, which can't be had: one plain program on the JDK's
  * HTTP server and Gson, with its seed data in /standin/seed.json (boards, hot tags, product categories,
  * articles, videos, app config, phone numbers, ads, system messages, two users, a few threads). On
  * 127.0.0.1 it answers:
