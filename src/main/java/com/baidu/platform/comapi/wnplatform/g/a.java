@@ -23,14 +23,14 @@ import com.sylarix.uilibs.R;
  * shared instance is created lazily by the holder class.
  */
 public class a extends ItemizedOverlay {
-	private ImageView c_3=null;
-	private ImageView d=null;
-	private View b=null;
+	private ImageView upIcon=null;
+	private ImageView downIcon=null;
+	private View markerView=null;
 	
 	private Context e=null;
 	
 	public static a b(){
-		return a_2.a;
+		return Holder.a;
 	}
 	
 	private a(){
@@ -89,23 +89,23 @@ public class a extends ItemizedOverlay {
 		try {
 			// The context must be an Activity. Otherwise the cast throws, the error is swallowed,
 			// null comes back and no marker is added.
-			b = (View)((Activity)context).getLayoutInflater().inflate(R.layout.abc_activity_chooser_view_list_item, null);
-			c_3 = (ImageView)b.findViewById(R.id.car_image);
-			c_3.setImageResource(upResId);
+			markerView = ((Activity)context).getLayoutInflater().inflate(R.layout.abc_activity_chooser_view_list_item, null);
+			upIcon = (ImageView)markerView.findViewById(R.id.car_image);
+			upIcon.setImageResource(upResId);
 			
-			d = (ImageView)b.findViewById(R.id.pic_left);
-			d.setImageResource(downResId);
+			downIcon = (ImageView)markerView.findViewById(R.id.pic_left);
+			downIcon.setImageResource(downResId);
 			
 			// 将View转换成Bitmap
-			b.setDrawingCacheEnabled(true);
+			markerView.setDrawingCacheEnabled(true);
 			// UNSPECIFIED lets the view take its natural size. Layout must run before the drawing
 			// cache is built, or the bitmap has no size.
-			b.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			b.layout(0, 0,
-					b.getMeasuredWidth(),
-					b.getMeasuredHeight());
-			b.buildDrawingCache();
-			Bitmap bitmap1 =b.getDrawingCache();
+			markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			markerView.layout(0, 0,
+					markerView.getMeasuredWidth(),
+					markerView.getMeasuredHeight());
+			markerView.buildDrawingCache();
+			Bitmap bitmap1 =markerView.getDrawingCache();
 			bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap1);
 
 		} catch (Exception error) {
@@ -114,7 +114,7 @@ public class a extends ItemizedOverlay {
 		return bitmapDescriptor;
     }
     
-    private static class a_2 {
+    private static class Holder {
         static final a a = new a();
     }
 }

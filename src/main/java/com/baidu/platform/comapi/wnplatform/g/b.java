@@ -20,14 +20,14 @@ import com.sylarix.uilibs.R;
 
 public class b extends ItemizedOverlay {
 	
-	private ImageView d=null;
-	private TextView c=null;
-	private View b_3=null;
+	private ImageView viaIcon=null;
+	private TextView indexText=null;
+	private View markerView=null;
 	
 	private Context e=null;
 	
 	public static b b(){
-		return a.a;
+		return Holder.a;
 	}
 	
 	private b(){
@@ -72,26 +72,26 @@ public class b extends ItemizedOverlay {
 		try {
 			// The context must be an Activity. Otherwise the error is swallowed and no marker is
 			// added for that point.
-			b_3 = (View)((Activity)context).getLayoutInflater().inflate(R.layout.abc_activity_chooser_view, null);
-			c = (TextView)b_3.findViewById(R.id.via_index);
-			d = (ImageView)b_3.findViewById(R.id.ic_via);
+			markerView = ((Activity)context).getLayoutInflater().inflate(R.layout.abc_activity_chooser_view, null);
+			indexText = (TextView)markerView.findViewById(R.id.via_index);
+			viaIcon = (ImageView)markerView.findViewById(R.id.ic_via);
 			//显示途径点序号
 			if(a_2.a().c()==2){
-				c.setText(index+"");
+				indexText.setText(index+"");
 			}else{
-				c.setText("途");
+				indexText.setText("途");
 			}
 			
 			// 将View转换成Bitmap
-			b_3.setDrawingCacheEnabled(true);
+			markerView.setDrawingCacheEnabled(true);
 			// Measure and layout must run before the drawing cache is built, or the bitmap has no
 			// size.
-			b_3.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			b_3.layout(0, 0,
-					b_3.getMeasuredWidth(),
-					b_3.getMeasuredHeight());
-			b_3.buildDrawingCache();
-			Bitmap bitmap =b_3.getDrawingCache();
+			markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			markerView.layout(0, 0,
+					markerView.getMeasuredWidth(),
+					markerView.getMeasuredHeight());
+			markerView.buildDrawingCache();
+			Bitmap bitmap =markerView.getDrawingCache();
 			bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
 		} catch (Exception error) {
@@ -99,7 +99,7 @@ public class b extends ItemizedOverlay {
 		
 		return bitmapDescriptor;
     }
-    private static class a {
+    private static class Holder {
         static final b a = new b();
     }
 }
