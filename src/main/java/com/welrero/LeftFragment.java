@@ -108,10 +108,10 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 		String uri = (String) SPUtils.get(App.ctx, null, "avatarurl", "");
 		XImageLoader.load(uri, roundview);
 
-		String phonenumber = (String) SPUtils
+		String nickname = (String) SPUtils
 				.get(App.ctx, null, "nickname", "");
 		String AQ_num = (String) SPUtils.get(App.ctx, null, "aq_count", "");
-		tvname.setText("" + phonenumber);
+		tvname.setText("" + nickname);
  
 		// An empty aq_count means no devices are stored, so the text shows no_devices and the two
 		// extra labels are hidden. "0" is not empty and is shown as is.
@@ -143,7 +143,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 			onLogon();
 			break;
 		case R.id.tvToday:
-			onString();
+			onMessages();
 			break;
 		case R.id.tvLastlist:
 			// 跳转到设置
@@ -174,7 +174,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	public void onString() {
+	public void onMessages() {
 		// 跳转到消息
 		String UID = (String) SPUtils.get(App.ctx, null, "user_ID", "");
 		// Same logged-in check as onLogon. Logged-out users go to the login flow for messages.
