@@ -45,10 +45,10 @@ public class AddDeviceAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.add_device_item, parent, false);
 		}
-		AddBenas b = mList.get(position);
-		((ImageView) convertView.findViewById(R.id.add_device_item_img)).setImageResource(b.getImg());
-		((TextView) convertView.findViewById(R.id.add_device_item_name)).setText(b.getName());
-		((ImageView) convertView.findViewById(R.id.add_device_item_add)).setImageResource(b.getBitmp());
+		AddBenas item = mList.get(position);
+		((ImageView) convertView.findViewById(R.id.add_device_item_img)).setImageResource(item.getImg());
+		((TextView) convertView.findViewById(R.id.add_device_item_name)).setText(item.getName());
+		((ImageView) convertView.findViewById(R.id.add_device_item_add)).setImageResource(item.getBitmp());
 		return convertView;
 	}
 }
