@@ -83,7 +83,7 @@ public class ChaKanGengDuoPingLunAdapter  extends BaseAdapter{
                                     .param("uid", (String) SPUtils.get(App.ctx, null,"user_ID",""))
                                     .requestListener(new XRequestListener<String>() {
                                         @Override
-                                        public void onResponse(String orderBean) {
+                                        public void onResponse(String response) {
                                             Toast.makeText(App.ctx, "删除成功", Toast.LENGTH_LONG).show();
                                             // Removes every entry whose tid, pid and id all match,
                                             // so duplicates of the comment go too. This is the

@@ -24,9 +24,9 @@ public class CollectWordsAdapter extends BaseAdapter {
 
    private List<WoDeHuiTieBean.WoDeHuiTieItemBean> list = null;
 
-   public CollectWordsAdapter(List<WoDeHuiTieBean.WoDeHuiTieItemBean> list2) {
+   public CollectWordsAdapter(List<WoDeHuiTieBean.WoDeHuiTieItemBean> list) {
       super();
-      this.list = list2;
+      this.list = list;
    }
 
    public int getCount() {

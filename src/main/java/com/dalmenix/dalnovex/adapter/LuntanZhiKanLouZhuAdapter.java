@@ -38,11 +38,11 @@ public class LuntanZhiKanLouZhuAdapter extends BaseAdapter {
     private Activity context;
 
     public LuntanZhiKanLouZhuAdapter(ArrayList<TieZiBeanNew.TieZiCommentItem> list,
-                                     View.OnClickListener listener, Activity c) {
+                                     View.OnClickListener listener, Activity context) {
         super();
         this.list = list;
         this.commentListener = listener;
-        this.context = c;
+        this.context = context;
 
     }
 
@@ -65,7 +65,7 @@ public class LuntanZhiKanLouZhuAdapter extends BaseAdapter {
 
     @SuppressLint("NewApi")
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(App.ctx).inflate(R.layout.item_luntan_zhikanlouzhu, null);

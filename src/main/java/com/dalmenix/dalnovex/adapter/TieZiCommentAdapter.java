@@ -158,7 +158,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                             .param("pid", pid).param("uid", (String) SPUtils.get(act, null, "user_ID", ""))
                             .requestListener(new XRequestListener<String>() {
                                 @Override
-                                public void onResponse(String orderBean) {
+                                public void onResponse(String response) {
                                     Toast.makeText(act, "删除成功", Toast.LENGTH_LONG).show();
                                     // Matches by ids rather than by the clicked index, because
                                     // positions can shift while the request is in flight; every
