@@ -84,8 +84,8 @@ public class LunTanDetailAdapter extends BaseAdapter{
         // The wallpaper, scaled to 90 by 60, is the interim image until the network load or the
         // placeholder replaces it. With a null image list it stays. This runs on every bind.
         Drawable drawable = activity.getWallpaper();
-        Bitmap bitmap2 = ImageUtil.zoomBitmap(ImageUtil.drawableToBitmap(drawable),90,60);
-        holder.iv1.setImageBitmap(bitmap2);
+        Bitmap wallpaper = ImageUtil.zoomBitmap(ImageUtil.drawableToBitmap(drawable),90,60);
+        holder.iv1.setImageBitmap(wallpaper);
         holder.imgsContainer.setVisibility(View.VISIBLE);
         System.out.println("图片路径"+imgs);
         if( imgs != null){

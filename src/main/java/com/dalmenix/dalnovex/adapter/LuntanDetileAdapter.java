@@ -99,9 +99,9 @@ public class LuntanDetileAdapter extends BaseAdapter {
         // The wallpaper is scaled with zoomBitmap(90, 60) and set on every bind. It stays visible
         // only when imgs is null, because the branch below replaces it otherwise.
         Drawable drawable =  activity.getWallpaper();
-        Bitmap bt = ImageUtil.drawableToBitmap(drawable);
-        bt=ImageUtil.zoomBitmap(bt, 90, 60);
-        viewHolder.iv1.setImageBitmap(bt);
+        Bitmap wallpaper = ImageUtil.drawableToBitmap(drawable);
+        wallpaper=ImageUtil.zoomBitmap(wallpaper, 90, 60);
+        viewHolder.iv1.setImageBitmap(wallpaper);
 
         viewHolder.imgsContainer.setVisibility(View.VISIBLE);
         System.out.println("图片路径" + imgs);

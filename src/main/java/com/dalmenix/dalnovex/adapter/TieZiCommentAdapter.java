@@ -201,8 +201,8 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
         // A null user info, or a null or empty head, shows the bundled default image.
         try {
             if (genTieItemBean.getUserInfo() == null || genTieItemBean.getUserInfo().getHead() == null || genTieItemBean.getUserInfo().getHead().isEmpty()) {
-                Bitmap b = BitmapFactory.decodeResource(act.getResources(), R.drawable.defaultimage);
-                holder.head.setImageBitmap(b);
+                Bitmap bitmap = BitmapFactory.decodeResource(act.getResources(), R.drawable.defaultimage);
+                holder.head.setImageBitmap(bitmap);
             } else {
                 holder.head.setImageBitmap(null);
                 // Relative paths get IMAGE_URL prefixed; values starting with "http" are used as
@@ -237,8 +237,8 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             holder.imgsContainer.setVisibility(View.VISIBLE);
             // Images are 80 by 100 dp; the margins of 5 passed to setMargins are raw pixels and
             // are not scaled.
-            int size = DensityUtil.dip2px(80);
-            int iv100 = DensityUtil.dip2px(100);
+            int width = DensityUtil.dip2px(80);
+            int height = DensityUtil.dip2px(100);
             final int argin = DensityUtil.dip2px(25);
             int length = 0;
             for (length = 0; length < imgs.size(); length++) {
@@ -251,16 +251,16 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                 } else {
                     imageView = new ImageView(act);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    new ViewGroup.MarginLayoutParams(size, iv100);
+                    new ViewGroup.MarginLayoutParams(width, height);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                            size, iv100);
+                            width, height);
                     layoutParams.setMargins(5, 5, 5, 5);
                     holder.imgsContainer.addView(imageView, layoutParams);
                 }
                 XImageLoader.load(NetPublicConstant.IMAGE_URL + path, imageView);
                 // Captured so the viewer opens at the image that was tapped; the full URL list is
                 // built when the image is clicked.
-                final int ii = length;
+                final int index = length;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,7 +270,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                             urls[i] = NetPublicConstant.IMAGE_URL + imgs.get(i);
                         }
                         dialog.setImageUrls(urls);
-                        dialog.show(ii);
+                        dialog.show(index);
                     }
                 });
             }
@@ -393,8 +393,8 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
         holder.time.setText(commontBean.getDatelineShow());
         try {
             if (commontBean.getUserInfo() == null || commontBean.getUserInfo().getHead() == null || commontBean.getUserInfo().getHead().isEmpty()) {
-                Bitmap b = BitmapFactory.decodeResource(act.getResources(), R.drawable.defaultimage);
-                holder.head.setImageBitmap(b);
+                Bitmap bitmap = BitmapFactory.decodeResource(act.getResources(), R.drawable.defaultimage);
+                holder.head.setImageBitmap(bitmap);
             } else {
                 holder.head.setImageBitmap(null);
                 if (!commontBean.getUserInfo().getHead().startsWith("http"))

@@ -101,10 +101,10 @@ public class TieziCommentNewAdapter extends BaseAdapter{
 					ImageView imageView = new ImageView(context);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setTag(i);
-					LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(withd, heightd);
-					layoutParams2.setMargins(5, 5, 5, 5);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(withd, heightd);
+					layoutParams.setMargins(5, 5, 5, 5);
 					XImageLoader.load(NetPublicConstant.IMAGE_URL+list.get(position).getImgId().get(i),imageView);
-					viewHolder.flow_imgContainer.addView(imageView, layoutParams2);
+					viewHolder.flow_imgContainer.addView(imageView, layoutParams);
 					//添加事件
 					imageView.setOnClickListener(new View.OnClickListener() {
 						
