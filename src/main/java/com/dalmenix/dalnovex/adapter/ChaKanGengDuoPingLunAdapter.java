@@ -89,9 +89,9 @@ public class ChaKanGengDuoPingLunAdapter  extends BaseAdapter{
                                             // so duplicates of the comment go too. This is the
                                             // list object handed to the constructor, so whoever
                                             // else holds it sees the removal.
-                                            Iterator itr = dataList.iterator() ;
+                                            Iterator<AllCommontBean.CommontItemBean> itr = dataList.iterator() ;
                                             while (itr.hasNext()){
-                                                AllCommontBean.CommontItemBean bean = (AllCommontBean.CommontItemBean)itr.next();
+                                                AllCommontBean.CommontItemBean bean = itr.next();
                                                 if(bean.getTid().equals(tid) && bean.getPid().equals(pid) && bean.getId().equals(id) ){
                                                     itr.remove();
                                                 }

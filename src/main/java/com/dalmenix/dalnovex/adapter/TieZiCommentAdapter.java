@@ -277,7 +277,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             // Hides leftovers from a recycled row; a row that last showed 4 images now showing 2
             // hides children 2 and 3.
             for (int i = length; i < holder.imgsContainer.getChildCount(); i++) {
-                View view = (View) holder.imgsContainer.getChildAt(i);
+                View view = holder.imgsContainer.getChildAt(i);
                 view.setVisibility(View.GONE);
             }
 
