@@ -87,8 +87,7 @@ public class LuntanDetileAdapter extends BaseAdapter {
         // Seconds are scaled to milliseconds, e.g. "1500000000" becomes 1500000000000. It is
         // formatted in the device time zone. A null or non-numeric dateline throws
         // NumberFormatException.
-        String times = sdf.format(Long.parseLong(bean.getDateline()) * 1000L);
-        viewHolder.time.setText(times);
+        viewHolder.time.setText(sdf.format(Long.parseLong(bean.getDateline()) * 1000L));
         viewHolder.commont.setText(bean.getReplies());
         List<String> imgs = bean.getImg();
         // Cleared so that a recycled row's old picture does not linger.
