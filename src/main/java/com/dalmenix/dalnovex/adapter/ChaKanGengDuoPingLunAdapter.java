@@ -83,15 +83,15 @@ public class ChaKanGengDuoPingLunAdapter  extends BaseAdapter{
                                     .param("uid", (String) SPUtils.get(App.ctx, null,"user_ID",""))
                                     .requestListener(new XRequestListener<String>() {
                                         @Override
-                                        public void onResponse(String orderBean) {
+                                        public void onResponse(String response) {
                                             Toast.makeText(App.ctx, "删除成功", Toast.LENGTH_LONG).show();
                                             // Removes every entry whose tid, pid and id all match,
                                             // so duplicates of the comment go too. This is the
                                             // list object handed to the constructor, so whoever
                                             // else holds it sees the removal.
-                                            Iterator itr = dataList.iterator() ;
+                                            Iterator<AllCommontBean.CommontItemBean> itr = dataList.iterator() ;
                                             while (itr.hasNext()){
-                                                AllCommontBean.CommontItemBean bean = (AllCommontBean.CommontItemBean)itr.next();
+                                                AllCommontBean.CommontItemBean bean = itr.next();
                                                 if(bean.getTid().equals(tid) && bean.getPid().equals(pid) && bean.getId().equals(id) ){
                                                     itr.remove();
                                                 }

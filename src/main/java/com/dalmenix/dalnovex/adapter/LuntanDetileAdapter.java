@@ -87,8 +87,7 @@ public class LuntanDetileAdapter extends BaseAdapter {
         // Seconds are scaled to milliseconds, e.g. "1500000000" becomes 1500000000000. It is
         // formatted in the device time zone. A null or non-numeric dateline throws
         // NumberFormatException.
-        String times = sdf.format(Long.parseLong(bean.getDateline()) * 1000L);
-        viewHolder.time.setText(times);
+        viewHolder.time.setText(sdf.format(Long.parseLong(bean.getDateline()) * 1000L));
         viewHolder.commont.setText(bean.getReplies());
         List<String> imgs = bean.getImg();
         // Cleared so that a recycled row's old picture does not linger.
@@ -99,9 +98,9 @@ public class LuntanDetileAdapter extends BaseAdapter {
         // The wallpaper is scaled with zoomBitmap(90, 60) and set on every bind. It stays visible
         // only when imgs is null, because the branch below replaces it otherwise.
         Drawable drawable =  activity.getWallpaper();
-        Bitmap bt = ImageUtil.drawableToBitmap(drawable);
-        bt=ImageUtil.zoomBitmap(bt, 90, 60);
-        viewHolder.iv1.setImageBitmap(bt);
+        Bitmap wallpaper = ImageUtil.drawableToBitmap(drawable);
+        wallpaper=ImageUtil.zoomBitmap(wallpaper, 90, 60);
+        viewHolder.iv1.setImageBitmap(wallpaper);
 
         viewHolder.imgsContainer.setVisibility(View.VISIBLE);
         System.out.println("图片路径" + imgs);
