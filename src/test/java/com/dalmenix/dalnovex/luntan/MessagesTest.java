@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 6: the message centre, forum messages and system messages. */
+/** The message centre, forum messages and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
