@@ -66,9 +66,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         api.registerApp(APP_ID);
         setContentView(R.layout.activity_login);
         IntentFilter filter = new IntentFilter(LOGINEXIT);
-        this.registerReceiver(emailBroadcastReceiver, filter);
+        this.registerReceiver(exitBroadcastReceiver, filter);
         IntentFilter filter2 = new IntentFilter("AQLoginAQLogin");
-        LocalBroadcastManager.getInstance(this).registerReceiver(emailBroadcasAQ, filter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatCodeReceiver, filter2);
         setStatusBarColor(R.color.home_blue);
     }
 
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (requestCode == 11101) {
             if (requestCode == -1) {
                 if (data == null) {
-                    Toast.makeText(getApplicationContext(),"返回数据为空",1);
+                    Toast.makeText(getApplicationContext(),"返回数据为空",Toast.LENGTH_LONG);
                 } else {
                     Tencent.handleResultData(data, this);
                 }
@@ -219,12 +219,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HttpRequest.getDefaultRequestQueue().add(request);
     }
 
-    BroadcastReceiver emailBroadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver exitBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, android.content.Intent intent) {
             finish();
         }
     };
-    BroadcastReceiver emailBroadcasAQ = new BroadcastReceiver() {
+    BroadcastReceiver wechatCodeReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, android.content.Intent intent) {
             code = intent.getStringExtra("weixinlofin");
             System.out.println("weixinlofin" + code);
@@ -235,8 +235,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(emailBroadcastReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(emailBroadcasAQ);
+        this.unregisterReceiver(exitBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatCodeReceiver);
     }
 
     @Override

@@ -113,11 +113,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					.requestListener(new XRequestListener<String>() {
 
 						@Override
-						public void onResponse(final String s) {
-							DebugLog.v("result", s.toString());
+						public void onResponse(final String uid) {
+							DebugLog.v("result", uid.toString());
 							LoginController.setLoginState(new LoginedState());
 							SPUtils.put(App.ctx, null,
-									"user_ID", s);
+									"user_ID", uid);
 							
 							SPUtils.put(App.ctx, null, "username",
 									phoneedit.getText().toString());

@@ -135,8 +135,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 						.setLoginState(new LoginedState());
 				
 				finish();
-				Intent new4 = new Intent(LoginActivity.LOGINEXIT);
-				sendBroadcast(new4);
+				sendBroadcast(new Intent(LoginActivity.LOGINEXIT));
 				Intent i=new Intent("changeavart");
 				sendBroadcast(i);
 			}
