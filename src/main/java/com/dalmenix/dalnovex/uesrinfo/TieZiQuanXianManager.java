@@ -13,8 +13,8 @@ public class TieZiQuanXianManager {
 
     private static TieZiQuanXianBean bean;
 
-    public static void setUserInfo(TieZiQuanXianBean b){
-        bean = b;
+    public static void setUserInfo(TieZiQuanXianBean userInfo){
+        bean = userInfo;
     }
     // 是否可以发帖子
     public static boolean canPublishMessage(String fid){

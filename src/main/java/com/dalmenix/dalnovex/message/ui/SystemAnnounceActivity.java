@@ -63,9 +63,9 @@ public class SystemAnnounceActivity extends BaseActivity {
 				param("msg_type", "1").
 				requestListener(new XRequestListener<List<MessageBean>>() {
 					@Override
-					public void onResponse(List<MessageBean> o) {
-						if (o != null) {
-							dataList.addAll(o);
+					public void onResponse(List<MessageBean> messages) {
+						if (messages != null) {
+							dataList.addAll(messages);
 							adapter.notifyDataSetChanged();
 						}
 					}

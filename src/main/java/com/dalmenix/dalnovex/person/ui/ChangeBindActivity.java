@@ -35,8 +35,8 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
 	private String mobile;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_changebind);
 		setStatusBarColor(R.color.home_blue);
 		time = new TimeCount(60000, 1000, yzmbutton);
@@ -75,8 +75,8 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
 				.requestListener(new XRequestListener<String>() {
 
 					@Override
-					public void onResponse(String o) {
-						DebugLog.v("result", o.toString());
+					public void onResponse(String reply) {
+						DebugLog.v("result", reply.toString());
 						SPUtils.put(App.ctx, null, "mobile", phoneedit.getText().toString());
 						Toast.makeText(App.ctx, "更换成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(PersonSettingActivity.EXITCHANGE);

@@ -39,9 +39,9 @@ public class SetEmailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_email);
 		setStatusBarColor(R.color.home_blue);
-		String uri = (String) SPUtils.get(App.ctx, null, "email", "");
+		String email = (String) SPUtils.get(App.ctx, null, "email", "");
 		// The stored email is shown as the hint, or nothing if none is stored.
-		edittext.setHint(uri);
+		edittext.setHint(email);
 
 	}
 

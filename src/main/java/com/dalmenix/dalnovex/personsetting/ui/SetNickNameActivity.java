@@ -33,8 +33,8 @@ public class SetNickNameActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nickname);
 		// The current nickname is shown as the hint, or nothing if none is stored.
-		String uri = (String) SPUtils.get(App.ctx, null, "nickname", "");
-		edittext.setHint(uri);
+		String nickname = (String) SPUtils.get(App.ctx, null, "nickname", "");
+		edittext.setHint(nickname);
 		setStatusBarColor(R.color.home_blue);
 	}
 
