@@ -25,7 +25,7 @@ public class MyCollActivity extends BaseActivity implements View.OnClickListener
 	LinearLayout layoutMycollTiezi;
 	LinearLayout layoutTieZiHuiFu;
 	LinearLayout content_layoutMycoll;
-	private Fragment WodehuifuFragment;
+	private Fragment myTieziFragment;
 	private Fragment MyTieziHuifu;
 	private Fragment currentFragment;
 	private View viewright;
@@ -58,14 +58,14 @@ public class MyCollActivity extends BaseActivity implements View.OnClickListener
 	 * manager has restored the tabs already; they are taken up again, and the shown one is current.
 	 */
 	private void initTab() {
-		WodehuifuFragment = getSupportFragmentManager().findFragmentByTag(MyTieziFragment.class.getName());
+		myTieziFragment = getSupportFragmentManager().findFragmentByTag(MyTieziFragment.class.getName());
 		MyTieziHuifu = getSupportFragmentManager().findFragmentByTag(MyTieziHuifuFragment.class.getName());
-		if (WodehuifuFragment == null) {
-			WodehuifuFragment = new MyTieziFragment();
+		if (myTieziFragment == null) {
+			myTieziFragment = new MyTieziFragment();
 		}
-		if (!WodehuifuFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(R.id.content_layoutMycoll, WodehuifuFragment, MyTieziFragment.class.getName()).commit();
-			currentFragment = WodehuifuFragment;// 设置默认显示地Fragment
+		if (!myTieziFragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content_layoutMycoll, myTieziFragment, MyTieziFragment.class.getName()).commit();
+			currentFragment = myTieziFragment;// 设置默认显示地Fragment
 			btnTiezi.setTextColor(getResources().getColor(R.color.home_blue));
 			btnTieziHuifu.setTextColor(getResources().getColor(R.color.gray));
 			viewright.setBackgroundColor(getResources().getColor(R.color.home_blue));
@@ -75,17 +75,17 @@ public class MyCollActivity extends BaseActivity implements View.OnClickListener
 			currentFragment = MyTieziHuifu;
 			clickTab2Layout();
 		} else {
-			currentFragment = WodehuifuFragment;
+			currentFragment = myTieziFragment;
 			clickTab1Layout();
 		}
 
 	}
 
 	private void clickTab1Layout() {
-		if (WodehuifuFragment == null) {
-			WodehuifuFragment = new MyTieziFragment();
+		if (myTieziFragment == null) {
+			myTieziFragment = new MyTieziFragment();
 		}
-		addOrShowFragment(getSupportFragmentManager().beginTransaction(), WodehuifuFragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), myTieziFragment);
 		btnTiezi.setTextColor(getResources().getColor(R.color.home_blue));
 		btnTieziHuifu.setTextColor(getResources().getColor(R.color.gray));
 		viewright.setBackgroundColor(getResources().getColor(R.color.home_blue));
