@@ -167,9 +167,9 @@ public class LanguageActivity extends BaseActivity {
     }
 
     
-    private void shiftLanguage(String sta) {
+    private void shiftLanguage(String language) {
 
-        if (sta.equals("zh")) {
+        if (language.equals("zh")) {
             // 设置应用语言类型
             Locale.setDefault(Locale.ENGLISH);
             Configuration config = getBaseContext().getResources().getConfiguration();

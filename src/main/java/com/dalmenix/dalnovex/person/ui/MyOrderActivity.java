@@ -126,13 +126,13 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
         mPager = (NoPreViewPager) findViewById(R.id.viewpager);
         fragmentList = new ArrayList<Fragment>();
 
-        Fragment allFragment = new ProducenterProducenterFragemnt();
-        Fragment payFragment = new ProducenterShiPinFragment();
-        Fragment sendFragment = new KeFuFragment();
+        Fragment productFragment = new ProducenterProducenterFragemnt();
+        Fragment shiPinFragment = new ProducenterShiPinFragment();
+        Fragment keFuFragment = new KeFuFragment();
 
-        fragmentList.add(allFragment);
-        fragmentList.add(payFragment);
-        fragmentList.add(sendFragment);
+        fragmentList.add(productFragment);
+        fragmentList.add(shiPinFragment);
+        fragmentList.add(keFuFragment);
         
        // Must be 0 to 2 to match the three entries in fragmentList.
        int i = getIntent().getIntExtra("fragmentCurrent", 0);
