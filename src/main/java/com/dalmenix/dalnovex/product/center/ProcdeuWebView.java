@@ -51,7 +51,7 @@ public class ProcdeuWebView extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
-		webView = findViewById(R.id.webview);
+		webView = (WebView) findViewById(R.id.webview);
 		title.setText(getIntent().getStringExtra("title"));
 		id = getIntent().getStringExtra("");
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示
@@ -115,7 +115,7 @@ public class ProcdeuWebView extends BaseActivity {
 				R.layout.custom_dialog) {
 			@Override
 			public void initViews() {
-				ListView mListView = findViewById(R.id.lv_dialog);
+				ListView mListView = (ListView) findViewById(R.id.lv_dialog);
 				mListView.setAdapter(adapter);
 				mListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {

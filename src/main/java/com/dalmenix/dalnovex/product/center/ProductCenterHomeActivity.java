@@ -53,7 +53,7 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 		edit_inputcity.setText(R.string.keyword);
 		add_shap_title_tv.setText(R.string.chanpinzhongxin);
 		list = new ArrayList<HomeBean>();
-		listviewxl = findViewById(R.id.listviewxl);
+		listviewxl = (XGridView) findViewById(R.id.listviewxl);
 		pullDown();
 		close_icon.setOnClickListener(new OnClickListener() {
 			@Override
@@ -122,7 +122,7 @@ public class ProductCenterHomeActivity extends BaseActivity implements OnClickLi
 			if (convertView == null){
 				houder = new ViewHouder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_home_poduceter, null);
-				houder.img = convertView.findViewById(R.id.img);
+				houder.img = (ImageView) convertView.findViewById(R.id.img);
 				convertView.setTag(houder);
 			}else{
 				houder = (ViewHouder) convertView.getTag();
