@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 1 and 2: composing a thread, with pictures, faces and a local draft. */
+/** Composing a thread, with pictures, faces and a local draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
 

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The forum (issue 8): home -> forum entry -> boards, thread lists, thread detail, replies, comments,
+ * The forum: home -> forum entry -> boards, thread lists, thread detail, replies, comments,
  * against the stand-in server. Seed: boards 2 海水鱼 (threads 1 pinned+digest, 2), 3 淡水鱼 (empty),
  * 4 水草造景 (thread 3), 5; user 1 (13800000001/123456) wrote thread 1, user 2 reply 4 to it.
  */

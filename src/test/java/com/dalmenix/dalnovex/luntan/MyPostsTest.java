@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 4 and 5: my posts, my favourites, my threads and replies. */
+/** My posts, my favourites, my threads and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
 

@@ -22,7 +22,7 @@ import testsupport.Wait;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 3: post search with history and hot tags. */
+/** Post search with history and hot tags. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
