@@ -165,7 +165,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
     };
 
-    BroadcastReceiver broadcastReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver changeGroupReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -180,19 +180,19 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiezi_xiangqing);
         // The static reference is what the list adapters receive at 929 and 936.
         activity = this;
         // WIDTH is rewritten on each create from the current display width.
-        WIDTH = (int) getWindowManager().getDefaultDisplay().getWidth();
+        WIDTH = getWindowManager().getDefaultDisplay().getWidth();
         popuview = LayoutInflater.from(App.ctx).inflate(R.layout.wo_item, null);
         txt_collection = (TextView) popuview.findViewById(R.id.txt_collection);
         IntentFilter intentFilter = new IntentFilter("changegroup");
         // This registration pairs with the unregister in onDestroy. An incoming "changegroup"
         // broadcast resets the reply mode and reloads the post.
-        registerReceiver(broadcastReceiver2, intentFilter);
+        registerReceiver(changeGroupReceiver, intentFilter);
         showProgressDialog("数据加载中，请稍后", true);
         xlistview.setXListViewListener(this);
         xlistview.setPullRefreshEnable(true);
@@ -243,7 +243,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
             }
         });
-        delete = (View) headerView.findViewById(R.id.delete);
+        delete = headerView.findViewById(R.id.delete);
         getYuanTieInfo();
         initListener();
     }
@@ -457,7 +457,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
         TextView txt_fName = (TextView) headerView.findViewById(R.id.fname);
         TextView txt_title = (TextView) headerView.findViewById(R.id.txt_title);
         RelativeLayout re_jubao = (RelativeLayout) headerView.findViewById(R.id.re_jubao);
-        TextView view1 = (TextView) headerView.findViewById(R.id.txt_jubao);
+        TextView txtJubao = (TextView) headerView.findViewById(R.id.txt_jubao);
 
         txt_commentCount = (TextView) headerView.findViewById(R.id.txt_commentcount);
 
@@ -767,12 +767,12 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
             // Deleting the single character before the cursor therefore removes one whole emoji.
             // At position 0 there is nothing to delete.
             if (id == R.drawable.ic_face_delete_normal) {
-                int d = input.getSelectionStart();
-                if (d == 0) {
+                int cursor = input.getSelectionStart();
+                if (cursor == 0) {
 
                 } else {
                     Editable editable = input.getText();
-                    editable.delete(d - 1, d);
+                    editable.delete(cursor - 1, cursor);
                 }
 
             } else {
@@ -785,9 +785,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
     Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public Drawable getDrawable(String arg0) {
+        public Drawable getDrawable(String source) {
             // Only ids produced at 704 reach this method, so the string is always numeric here.
-            int id = Integer.parseInt(arg0);
+            int id = Integer.parseInt(source);
             Drawable d = getResources().getDrawable(id);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             return d;
@@ -873,7 +873,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
         MyJsonRequest.Builder<LunTanCommontBean> builder = new MyJsonRequest.Builder<LunTanCommontBean>().param("fid", fid).param("tid", tid).apiVer("100")
                 .param("curpage", "" + pageNum).typeKey("BY_ForumPost_threaddetail").requestListener(new XRequestListener<LunTanCommontBean>() {
                     @Override
-                    public void onResponse(LunTanCommontBean orderBean) {
+                    public void onResponse(LunTanCommontBean bean) {
                         xlistview.stopLoadMore();
                         xlistview.stopRefresh();
 
@@ -1003,7 +1003,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastReceiver2);
+        unregisterReceiver(changeGroupReceiver);
     }
 
     //弹出的popuwind
@@ -1124,9 +1124,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                     .typeKey("BY_ForumThread_like").param("tid", tid)
                     .param("uid", SPUtils.get(getApplicationContext(), null, "user_ID", "")).requestListener(new XRequestListener<String>() {
                         @Override
-                        public void onResponse(String orderBean) {
+                        public void onResponse(String message) {
 
-                            ByAlert.alert(orderBean);
+                            ByAlert.alert(message);
                             // The shown count is raised locally instead of reloading the post. It
                             // must be numeric text, as set at 817.
                             int count = Integer.parseInt(txt_dianzancount.getText().toString());
@@ -1160,7 +1160,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
         MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<String>().apiVer("100").typeKey("BY_ForumThread_favorites").param("tid", tid)
                 .param("uid", SPUtils.get(getApplicationContext(), null, "user_ID", "")).param("favorite_value", isfavStatus).requestListener(new XRequestListener<String>() {
                     @Override
-                    public void onResponse(String orderBean) {
+                    public void onResponse(String response) {
                         ByAlert.alert("收藏成功！");
                         // A request goes out only while favStatus is "0" or unknown, so the post
                         // is now favourited.
@@ -1197,7 +1197,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                     .param("author", (String) SPUtils.get(getApplicationContext(), null, "nickname", "")).param("author_id", (String) SPUtils.get(getApplicationContext(), null, "user_ID", ""))
                     .param("comment", Spanned2String.parse(input.getText())).requestListener(new XRequestListener<String>() {
                         @Override
-                        public void onResponse(String orderBean) {
+                        public void onResponse(String response) {
                             input.setText(null);
                             Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_LONG).show();
                             // Setting the page back to 1 makes getCommentContent replace the list
@@ -1273,7 +1273,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                 .param("fid", fid).param("tid", tid).param("author", (String) SPUtils.get(getApplicationContext(), null, "nickname", "")).param("author_id", (String) SPUtils.get(getApplicationContext(), null, "user_ID", ""))
                .param("message", Spanned2String.parse(input.getText())).requestListener(new XRequestListener<Object>() {
                     @Override
-                    public void onResponse(Object orderBean) {
+                    public void onResponse(Object response) {
                         Toast.makeText(getApplicationContext(), "回帖成功", Toast.LENGTH_LONG).show();
                         pageNum = 1;
                         getCommentContent(tid, only);
