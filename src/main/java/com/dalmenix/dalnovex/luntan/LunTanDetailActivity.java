@@ -161,16 +161,16 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void getShuiZuChildForum() {
         //创建请求对象，使用Builder（构建者设计模式）
-        MyJsonRequest.Builder<LuntanForumBean> orderBeanBuilderuilder = new MyJsonRequest.Builder<LuntanForumBean>()
+        MyJsonRequest.Builder<LuntanForumBean> builder = new MyJsonRequest.Builder<LuntanForumBean>()
                 .typeKey("BY_BbsFavorite_query")//1.设置type值（对应的就是方法名）
                 .apiVer("100")//2.设置apiVer
                 .param("fup", "1")
                 .param("uid", SPUtils.get(LunTanDetailActivity.this, null, "user_ID", "") + "")//3.设置参数
                 .requestListener(new XRequestListener<LuntanForumBean>() {//5.设置成功的回调
                     @Override
-                    public void onResponse(LuntanForumBean orderBean) {
-                        if (orderBean.getList() != null) {
-                            arrayListForm = orderBean.getList();
+                    public void onResponse(LuntanForumBean bean) {
+                        if (bean.getList() != null) {
+                            arrayListForm = bean.getList();
                         } else {
                             arrayListForm = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
                         }
@@ -183,7 +183,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
         //构建请求对象
-        MyJsonRequest<LuntanForumBean> myJsonObjectRequest = orderBeanBuilderuilder.build();
+        MyJsonRequest<LuntanForumBean> myJsonObjectRequest = builder.build();
         //将请求对象加入到HttpRequest中
         HttpRequest.getDefaultRequestQueue().add(myJsonObjectRequest);
     }
@@ -202,9 +202,9 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
         // The loop counts from 1, so every list access uses i - 1.
         for (int i = 1; i <= arrayListForm.size(); i++) {
             tabsAdapter.add(arrayListForm.get(i - 1).getName());
-            MyFragment f1 = new MyFragment(getIntent().getStringExtra("title"), arrayListForm.get(i - 1).getFid());
+            MyFragment fragment = new MyFragment(getIntent().getStringExtra("title"), arrayListForm.get(i - 1).getFid());
             //获取帖子Fragment
-            adapter.addFragment(f1);
+            adapter.addFragment(fragment);
         }
         viewpager.setAdapter(adapter);
         viewpager.setCurrentItem(0);
@@ -254,10 +254,10 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
                 onRePupoDinw(v);
                 break;
             case R.id.re_shuizu_search:
-                Intent intent2 = new Intent(LunTanDetailActivity.this, LunTanSearTableActivity.class);
+                Intent intent = new Intent(LunTanDetailActivity.this, LunTanSearTableActivity.class);
                 // The search screen's result comes back in onActivityResult as request 103 with
                 // result 104.
-                startActivityForResult(intent2, 103);
+                startActivityForResult(intent, 103);
                 popupWindow.dismiss();
                 break;
             case R.id.re_shuizu_message:
@@ -302,9 +302,9 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
         if (isbutton == 0) {
             isbutton = 1;
             isJingHua = false;
-            Intent intentw = new Intent("refreshisbuttn");
-            intentw.putExtra("digest", isJingHua ? "1" : "0");
-            LunTanDetailActivity.this.sendBroadcast(intentw);
+            Intent intent = new Intent("refreshisbuttn");
+            intent.putExtra("digest", isJingHua ? "1" : "0");
+            LunTanDetailActivity.this.sendBroadcast(intent);
             tvTiezi.setText("精华");
             System.out.println("11111111111111111111111111111111111");
             img_all.setBackgroundResource(R.drawable.jing);
@@ -327,13 +327,13 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
     protected void pullUp() {
         MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>().param("fid", fid).apiVer("100").param("page_no", "" + pageNum).param("stick", 0).typeKey("BY_ForumThread_query").requestListener(new XRequestListener<LunTanHomePageBean>() {
             @Override
-            public void onResponse(LunTanHomePageBean orderBean) {
+            public void onResponse(LunTanHomePageBean bean) {
                 if (adapter == null) {
                     adapter = new LunTanDetailAdapter(dataList, LunTanDetailActivity.this);
                     xlistview.setAdapter(adapter);
                 }
-                if (orderBean.getCount() > 0) {
-                    dataList.addAll(orderBean.getList());
+                if (bean.getCount() > 0) {
+                    dataList.addAll(bean.getList());
                     adapter.notifyDataSetChanged();
                 }
                 ++pageNum;
@@ -356,14 +356,14 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
     protected void pullUptwo(final int digest) {
         MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>().param("fid", fid).apiVer("100").param("page_no", "" + pageNum).param("stick", 0).typeKey("BY_ForumThread_query").param("digest", digest).requestListener(new XRequestListener<LunTanHomePageBean>() {
             @Override
-            public void onResponse(LunTanHomePageBean orderBean) {
+            public void onResponse(LunTanHomePageBean bean) {
                 if (detailAdapter == null) {
                     detailAdapter = new LunTanTwoDetailAdapter(dataListtwo, LunTanDetailActivity.this);
                     xlistview.setAdapter(detailAdapter);
                 }
 
-                if (orderBean.getCount() > 0) {
-                    dataListtwo.addAll(orderBean.getList());
+                if (bean.getCount() > 0) {
+                    dataListtwo.addAll(bean.getList());
                     detailAdapter.notifyDataSetChanged();
                 }
                 ++pageNum;

@@ -169,9 +169,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 .param("stick", 1)
                 .requestListener(new XRequestListener<LunTanHomePageBean>() {
                     @Override
-                    public void onResponse(LunTanHomePageBean orderBean) {
-                        if (orderBean.getCount() >= 1) {
-                            List<LunTanHomePageBean.LunTanItemBean> lists = orderBean.getList();
+                    public void onResponse(LunTanHomePageBean bean) {
+                        if (bean.getCount() >= 1) {
+                            List<LunTanHomePageBean.LunTanItemBean> lists = bean.getList();
                             headViewContainer = new LinearLayout(xlistview.getContext());
                             headViewContainer.setOrientation(LinearLayout.VERTICAL);
                             for (final LunTanHomePageBean.LunTanItemBean lunTanItemBean : lists) {
@@ -223,7 +223,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 .typeKey("BY_ForumThread_query")
                 .requestListener(new XRequestListener<LunTanHomePageBean>() {
                     @Override
-                    public void onResponse(LunTanHomePageBean orderBean) {
+                    public void onResponse(LunTanHomePageBean bean) {
 
                         if (pageNum == 1) {
                             dataList.clear();
@@ -237,9 +237,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // With a count of 0 the list stays empty from the clear above; the
                         // adapter is told either way.
-                        if (orderBean.getCount() > 0) {
+                        if (bean.getCount() > 0) {
                             dataList.clear();
-                            dataList.addAll(orderBean.getList());
+                            dataList.addAll(bean.getList());
                         }
                         adapter.notifyDataSetChanged();
 
@@ -282,15 +282,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 .typeKey("BY_ForumThread_query")
                 .requestListener(new XRequestListener<LunTanHomePageBean>() {
                     @Override
-                    public void onResponse(LunTanHomePageBean orderBean) {
+                    public void onResponse(LunTanHomePageBean bean) {
 
                         if (adapter == null) {
                             adapter = new LunTanDetailAdapter(dataList, getActivity());
                             xlistview.setAdapter(adapter);
                         }
-                        if (orderBean.getCount() > 0) {
+                        if (bean.getCount() > 0) {
                             // Load-more appends to the list instead of replacing it.
-                            dataList.addAll(orderBean.getList());
+                            dataList.addAll(bean.getList());
                             adapter.notifyDataSetChanged();
                         }
 
@@ -391,9 +391,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.edit:
                 // Opens the post composer for this board's fid.
-                Intent i = new Intent(getActivity(), FaBiaoTieZiActivity.class);
-                i.putExtra("fid", fid);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), FaBiaoTieZiActivity.class);
+                intent.putExtra("fid", fid);
+                startActivity(intent);
                 break;
         }
     }
