@@ -150,7 +150,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 int digree = ImageCompress.readPictureDegree(picked);
                 if (digree > 0) {
                     Matrix m = new Matrix();
-                    m.postRotate((float) digree);
+                    m.postRotate(digree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
                 }
 
@@ -238,7 +238,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         content.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -603,7 +603,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 int digree = ImageCompress.readPictureDegree(fileName);
                 if (digree > 0 && bit != null) {
                     Matrix m = new Matrix();
-                    m.postRotate((float) digree);
+                    m.postRotate(digree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
                 }
 

@@ -293,10 +293,10 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
                 // The old draft is removed before the new one is added, so each uid keeps one
                 // draft at most.
                 dbManager.delete(uid);
-                long i = dbManager.addNote(uid,save_title,Spanned2String.parse(content.getText()),imgs);
+                long rowNum = dbManager.addNote(uid,save_title,Spanned2String.parse(content.getText()),imgs);
                 // addNote results of 0 or below are treated as failure. The activity finishes
                 // either way.
-                if (i<=0){
+                if (rowNum<=0){
                     Toast.makeText(LunTanFaBiaoTIeziActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(LunTanFaBiaoTIeziActivity.this, "保存草稿成功", Toast.LENGTH_SHORT).show();
@@ -478,8 +478,8 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void saveImage(Bitmap data, File fileName) {
-        if (data == null) {
+    public void saveImage(Bitmap bitmap, File file) {
+        if (bitmap == null) {
             Toast.makeText(LunTanFaBiaoTIeziActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -487,8 +487,8 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileOutputStream out = null;
             try {
-                out = new FileOutputStream(fileName);
-                data.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -518,7 +518,7 @@ public class LunTanFaBiaoTIeziActivity extends BaseActivity {
                 // This runs before addView, so getChildCount() already equals the count after the
                 // add. Example: 2 images plus the button gives 3, shown as "已选3张，还剩3张可选".
                 shenhyu.setText("已选"+imgContainer.getChildCount()+"张，还剩"+(6-imgContainer.getChildCount())+"张可选");
-                ((ImageView) v.findViewById(R.id.img)).setImageBitmap(data);
+                ((ImageView) v.findViewById(R.id.img)).setImageBitmap(bitmap);
                 imgContainer.addView(v,imgContainer.getChildCount()-1);
                 // The photo's path goes into imgPath, so a saved draft keeps it.
                 imgPath.add(LunTanFaBiaoTIeziActivity.this.fileName);
