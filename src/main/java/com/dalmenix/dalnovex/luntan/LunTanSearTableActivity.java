@@ -246,8 +246,8 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
                 .typeKey("BY_BbsFavorite_searchcard")
                 .param("ttype", "" + num)
                 .param("name", et_search.getText().toString())
-                .param("page_no", Integer.valueOf(page_num))
-                .param("page_size", Integer.valueOf(8))
+                .param("page_no", page_num)
+                .param("page_size", 8)
                 .requestListener(new XRequestListener<LuntanTieziSouBeans>() {
                     @Override
                     public void onResponse(LuntanTieziSouBeans bean) {
@@ -344,23 +344,23 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
         childView = new TextView[wordQueryModels.size()];
         for (i = 0; i < wordQueryModels.size(); i++) {
             tagGroup = (FlowLayout) findViewById(R.id.tagGroup);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.textview, null);
-            TextView textView = (TextView) inflate.findViewById(com.sylarix.uilibs.R.id.text);
-            ImageView img_del = (ImageView) inflate.findViewById(R.id.img_del);
+            View view = LayoutInflater.from(this).inflate(R.layout.textview, null);
+            TextView textView = (TextView) view.findViewById(com.sylarix.uilibs.R.id.text);
+            ImageView img_del = (ImageView) view.findViewById(R.id.img_del);
             img_del.setVisibility(View.GONE);
             tagGroup = (FlowLayout) findViewById(R.id.tagGroup);
             textView.setText("" + wordQueryModels.get(i).getName());
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(getResources().getColor(R.color.black));
-            textView.setTag(Integer.valueOf(i));
+            textView.setTag(i);
             childView[i] = textView;
-            childView[i].setTag(Integer.valueOf(i));
+            childView[i].setTag(i);
             RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Fixed 10-pixel margin on every side of each tag.
             lP.setMargins(10, 10, 10, 10);
-            tagGroup.addView(inflate, lP);
+            tagGroup.addView(view, lP);
             childView[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

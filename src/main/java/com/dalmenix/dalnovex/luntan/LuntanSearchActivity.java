@@ -62,8 +62,8 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     @SuppressLint("InlinedApi")
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luntan_search);
         setStatusBarColor(R.color.home_blue);
         re_nodate = (RelativeLayout)findViewById(R.id.re_nodate);
@@ -87,9 +87,9 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(LuntanSearchActivity.this,TieZiDetailActivity.class);
                 // Positions are one ahead of list indices, so the first post is at position 1 and
                 // maps to list.get(0).
-                LuntanTieziSouBeans.LunTanTieziSearBean wechat_list = list.get(position-1);
-                intent.putExtra("fid",wechat_list.getFid());
-                intent.putExtra("tid",wechat_list.getTid());
+                LuntanTieziSouBeans.LunTanTieziSearBean bean = list.get(position-1);
+                intent.putExtra("fid",bean.getFid());
+                intent.putExtra("tid",bean.getTid());
                 startActivity(intent);
             }
         });
