@@ -78,19 +78,19 @@ public class ChaKanGengDuoPingKuanActivity extends BaseActivity {
         // Without an "imgs" extra the image container is left empty.
         List<String> imgs = intent.getStringArrayListExtra("imgs");
         if (imgs != null) {
-            ViewGroup gp = (ViewGroup) header.findViewById(R.id.imgsContainer);
+            ViewGroup imgsContainer = (ViewGroup) header.findViewById(R.id.imgsContainer);
             // Every thumbnail is 80x100 dp with a 5 dp left margin, converted to pixels for the
             // screen density.
             int w = DensityUtil.dip2px(80);
             int h = DensityUtil.dip2px(100);
             int p = DensityUtil.dip2px(5);
-            for (String up : imgs) {
+            for (String imgId : imgs) {
                 ImageView imgv = new ImageView(getApplicationContext());
                 imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(w, h);
                 lp.leftMargin = p;
-                gp.addView(imgv, lp);
-                XImageLoader.load(NetPublicConstant.IMAGE_URL + up, imgv);
+                imgsContainer.addView(imgv, lp);
+                XImageLoader.load(NetPublicConstant.IMAGE_URL + imgId, imgv);
             }
         }
         xlistview.addHeaderView(header);
