@@ -65,8 +65,8 @@ public abstract class AbstractTieZiFragment extends BaseFragment {
 		pageNum = 1;
 		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<OrderBean>().param("uid", (String) SPUtils.get(getContext(), null, "user_ID", "")).apiVer("100").param("page_no", "" + pageNum).typeKey(onGetTypeKey()).requestListener(new XRequestListener<OrderBean>() {
 			@Override
-			public void onResponse(OrderBean o) {
-				onPullDownFinish(adapter, xlistview, (OrderBean) o);
+			public void onResponse(OrderBean bean) {
+				onPullDownFinish(adapter, xlistview, bean);
 				// The counter only moves on success, so after a failed load the same page is
 				// requested again.
 				pageNum++;
@@ -74,10 +74,10 @@ public abstract class AbstractTieZiFragment extends BaseFragment {
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
-			public void onErrorResponse(Exception error, int response_code, String apiName) {
+			public void onErrorResponse(Exception error, int response_code, String msg) {
 				// The refresh indicator is stopped before the subclass handles the error.
 				xlistview.stopRefresh();
-				onPullDownError(adapter, xlistview, error, response_code, apiName);
+				onPullDownError(adapter, xlistview, error, response_code, msg);
 			}
 		});
 		MyJsonRequest request = builder.build();
@@ -90,16 +90,16 @@ public abstract class AbstractTieZiFragment extends BaseFragment {
 		// not set.
 		MyJsonRequest.Builder builder = new MyJsonRequest.Builder<OrderBean>().param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", "")).apiVer("100").typeKey(onGetTypeKey()).param("page_no", "" + pageNum).requestListener(new XRequestListener<OrderBean>() {
 			@Override
-			public void onResponse(OrderBean o) {
-				onPullUpFinish(adapter, xlistview, (OrderBean) o);
+			public void onResponse(OrderBean bean) {
+				onPullUpFinish(adapter, xlistview, bean);
 				pageNum++;
 				xlistview.stopLoadMore();
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
-			public void onErrorResponse(Exception error, int response_code, String apiName) {
+			public void onErrorResponse(Exception error, int response_code, String msg) {
 				xlistview.stopLoadMore();
-				onPullUpError(adapter, xlistview, error, response_code, apiName);
+				onPullUpError(adapter, xlistview, error, response_code, msg);
 			}
 		});
 
@@ -114,11 +114,11 @@ public abstract class AbstractTieZiFragment extends BaseFragment {
 
 	protected abstract void onPullDownFinish(BaseAdapter adapter, XListView xlistview, OrderBean orderBean);
 
-	protected abstract void onPullDownError(BaseAdapter adapter, XListView xlistview, Exception error, int response_code, String apiName);
+	protected abstract void onPullDownError(BaseAdapter adapter, XListView xlistview, Exception error, int response_code, String msg);
 
 	protected abstract void onPullUpFinish(BaseAdapter adapter, XListView xlistview, OrderBean orderBean);
 
-	protected abstract void onPullUpError(BaseAdapter adapter, XListView xlistview, Exception error, int response_code, String apiName);
+	protected abstract void onPullUpError(BaseAdapter adapter, XListView xlistview, Exception error, int response_code, String msg);
 
 
 

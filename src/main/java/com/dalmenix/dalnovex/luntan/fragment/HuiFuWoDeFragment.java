@@ -98,7 +98,7 @@ public class HuiFuWoDeFragment extends BaseFragment {
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
-			public void onErrorResponse(Exception error, int response_code, String apiName) {
+			public void onErrorResponse(Exception error, int response_code, String msg) {
 				// On error only the indicator stops. The list and pageNum stay as they were, so
 				// the next pull asks for the same page again.
 				xlistview.stopRefresh();
@@ -124,7 +124,7 @@ public class HuiFuWoDeFragment extends BaseFragment {
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
-			public void onErrorResponse(Exception error, int response_code, String apiName) {
+			public void onErrorResponse(Exception error, int response_code, String msg) {
 				// A failed load more keeps pageNum, so the same page is requested on the next try.
 				xlistview.stopLoadMore();
 			}

@@ -99,7 +99,7 @@ public class PingLunWoDeFragment extends BaseFragment {
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
-			public void onErrorResponse(Exception error, int response_code, String apiName) {
+			public void onErrorResponse(Exception error, int response_code, String msg) {
 				// On error only the indicator stops. pageNum is kept, so the next pull asks for
 				// the same page again.
 				xlistview.stopRefresh();
@@ -124,7 +124,7 @@ public class PingLunWoDeFragment extends BaseFragment {
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
-			public void onErrorResponse(Exception error, int response_code, String apiName) {
+			public void onErrorResponse(Exception error, int response_code, String msg) {
 				// A failed load more keeps pageNum, so the same page is requested on the next try.
 				xlistview.stopLoadMore();
 			}
