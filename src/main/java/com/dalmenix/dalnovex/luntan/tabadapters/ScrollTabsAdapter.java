@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalmenix.sunsunhome.R;
@@ -25,7 +24,7 @@ public class ScrollTabsAdapter extends TabAdapter {
 	@Override
 	public View getView(int position) {
 		View v = LayoutInflater.from(activity).inflate(R.layout.luntan_tabs,  null);
-		((LinearLayout) v.findViewById(R.id.tab)).setPadding(20, 20, 20, 40);
+		v.findViewById(R.id.tab).setPadding(20, 20, 20, 40);
 		TextView button = (TextView) v.findViewById(R.id.button);
 		button.setText(tabsList.get(position));
 		return v;
