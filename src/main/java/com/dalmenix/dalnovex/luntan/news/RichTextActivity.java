@@ -141,8 +141,8 @@ public class RichTextActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.richtext);
 		setStatusBarColor(R.color.home_blue);
 		context = this;
@@ -298,12 +298,12 @@ public class RichTextActivity extends BaseActivity implements
 	 */
 	private void openCamera() {
 		try {
-			File PHOTO_DIR = new File(mFileUtils.getStorageDirectory());
-			if (!PHOTO_DIR.exists()) {
-				PHOTO_DIR.mkdirs();
+			File photoDir = new File(mFileUtils.getStorageDirectory());
+			if (!photoDir.exists()) {
+				photoDir.mkdirs();
 			}
 
-			mCameraImageFile = new File(PHOTO_DIR, getPhotoFileName());
+			mCameraImageFile = new File(photoDir, getPhotoFileName());
 
 			final Intent intent = getTakePickIntent(mCameraImageFile);
 			startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
@@ -428,12 +428,12 @@ public class RichTextActivity extends BaseActivity implements
 									+ NetPublicConstant.URL+ "/Picture/index?id=" + innerIds[i])) {
 						int indexOf = stringbufferContent.indexOf("<img src=\""
 								+ NetPublicConstant.URL+ "/Picture/index?id=" + innerIds[i]);
-						String temp = ("<img src=\"" + NetPublicConstant.URL+ "/Picture/index?id=" + innerIds[i]);
+						String prefix = ("<img src=\"" + NetPublicConstant.URL+ "/Picture/index?id=" + innerIds[i]);
 						// The replaced span is the matched prefix plus the two characters after
 						// the id. For example, a 40-character prefix replaces 42 characters with
 						// {pic<id>}. Only the first occurrence of each id is rewritten, because
 						// indexOf finds one match.
-						int length = temp.length()+2;
+						int length = prefix.length()+2;
 						stringbufferContent.replace(indexOf, indexOf + length,
 								"{pic" + innerIds[i] + "}");
 					}
@@ -610,8 +610,8 @@ public class RichTextActivity extends BaseActivity implements
 									+ NetPublicConstant.IMAGE_URL + innerIds[i])) {
 						int indexOf = stringbufferContent.indexOf("<img src="
 								+ NetPublicConstant.IMAGE_URL + innerIds[i]);
-						String temp = ("<img src=" + NetPublicConstant.IMAGE_URL + innerIds[i]);
-						int length = temp.length()+2;
+						String prefix = ("<img src=" + NetPublicConstant.IMAGE_URL + innerIds[i]);
+						int length = prefix.length()+2;
 						stringbufferContent.replace(indexOf, indexOf + length,
 								"{pic" + innerIds[i] + "}");
 					}
@@ -687,7 +687,7 @@ public class RichTextActivity extends BaseActivity implements
 					stringbufferContent.append(data.imagePath + data.inputStr);
 				}
 
-				String title = stringbufferContent.toString();
+				String content = stringbufferContent.toString();
 				System.out.println(stringbufferContent + "提交的内容>>>>>>>");
 				contentParts = stringbufferContent.toString().split(
 						"<img src=\"null\"/>");
@@ -720,7 +720,7 @@ public class RichTextActivity extends BaseActivity implements
 					}
 				}
 
-				System.out.println("contemte" + title);
+				System.out.println("contemte" + content);
 				dbManager.deleteRi(uid);
 				long target = dbManager.addRich(
 						uid,
@@ -781,12 +781,12 @@ public class RichTextActivity extends BaseActivity implements
 			builder.requestListener(new XRequestListener<String>() {
 
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String message) {
 							// On success the draft is removed, and LunTanDetailActivity.activity
 							// must be non-null to switch to the chosen forum's page. The "refresh"
 							// broadcast lets listeners reload.
 							dbManager.deleteRi(uid);
-							ByAlert.alert(arg0);
+							ByAlert.alert(message);
 							LunTanDetailActivity.activity
 									.setCurrentPager(index);
 							Intent intent = new Intent("refresh");
@@ -795,7 +795,7 @@ public class RichTextActivity extends BaseActivity implements
 						}
 					}).errorListener(new XErrorListener() {
 						@Override
-						public void onErrorResponse(Exception arg0,
+						public void onErrorResponse(Exception error,
 								int errorcode, String errormsg) {
 							// Only this exact server message is shown to the user; every other
 							// error is only logged.
