@@ -549,8 +549,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 dbManager.delete(SPUtils.get(FaBiaoTieZiActivity.this, null, "user_ID", "") + "");
                 Toast.makeText(FaBiaoTieZiActivity.this, response, Toast.LENGTH_SHORT).show();
                 // Other screens listening for "refresh" reload after a post.
-                Intent intennt = new Intent("refresh");
-                sendBroadcast(intennt);
+                sendBroadcast(new Intent("refresh"));
                 finish();
             }
         }).errorListener(new XErrorListener() {

@@ -461,8 +461,7 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
         public void afterTextChanged(Editable s) {
             System.out.println("<><><><<<<<<<<>>>>>>>>>>>>>>>>>>afterTextChanged" + et_search.getText().toString());
             // Every edit re-filters the history list with the current text.
-            String tempName = et_search.getText().toString();
-            queryData(tempName);
+            queryData(et_search.getText().toString());
         }
     };
 

@@ -108,8 +108,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_luntan_detail, null);
-        return view;
+        return inflater.inflate(R.layout.activity_luntan_detail, null);
     }
 
     @Override
