@@ -408,8 +408,8 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String title1 = title.getText().toString().trim();
-                String content1 = content.getText().toString().trim();
+                String saveTitle = title.getText().toString().trim();
+                String saveContent = content.getText().toString().trim();
 
                 StringBuilder img = new StringBuilder();
                 // Joins the paths with commas and strips the trailing one, e.g. [a, b] gives
@@ -417,16 +417,16 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 for (int i=0; i<imgPath.size(); i++) {
                     img.append(imgPath.get(i)+",");
                 }
-                String img1="";
+                String imgs="";
                 if(img.length()>0){
-                    img1 = img.toString().substring(0,img.length()-1);
+                    imgs = img.toString().substring(0,img.length()-1);
                 }
                     // The old draft for this uid is removed first, so onCreate's bean.get(0) sees
                     // only the newest one.
                     dbManager.delete(uid);
-                    // The spanned text is stored rather than content1 so face images can be
+                    // The spanned text is stored rather than saveContent so face images can be
                     // rebuilt by String2Spanned.parsed.
-                    long rowNum = dbManager.addNote(uid, title1, Spanned2String.parse(content.getText()), img1);
+                    long rowNum = dbManager.addNote(uid, saveTitle, Spanned2String.parse(content.getText()), imgs);
                     if (rowNum <= 0) {
                         Toast.makeText(FaBiaoTieZiActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
                     } else {

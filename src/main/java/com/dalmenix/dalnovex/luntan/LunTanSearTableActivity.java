@@ -404,20 +404,20 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
     /**
      * 插入数据
      */
-    private void insertData(String tempName) {
+    private void insertData(String keyword) {
         db = helper.getWritableDatabase();
         // The term is passed as a bound argument. No duplicate check happens here, because the
         // delete button checks with hasData first.
-        db.execSQL("insert into records(name) values(?)", new Object[]{tempName});
+        db.execSQL("insert into records(name) values(?)", new Object[]{keyword});
         db.close();
     }
 
     /**
      * 查询数据
      */
-    private void queryData(String tempName) {
+    private void queryData(String keyword) {
         Cursor cursor = helper.getReadableDatabase().
-                rawQuery("select id as _id,name from records where name like ? order by id desc ", new String[]{"%" + tempName + "%"});
+                rawQuery("select id as _id,name from records where name like ? order by id desc ", new String[]{"%" + keyword + "%"});
         // SimpleCursorAdapter needs a column named _id, hence the alias in the query.
         dbadapter = new SimpleCursorAdapter(this, R.layout.item_luntan_saeer, cursor, new String[]{"name"}, new int[]{R.id.luntanName}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         listView.setAdapter(dbadapter);
@@ -427,9 +427,9 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
     /**
      * 判断是否有数据
      */
-    private boolean hasData(String tempName) {
+    private boolean hasData(String keyword) {
         // Exact match on the whole term; returns true if at least one row exists.
-        Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{tempName});
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{keyword});
         return cursor.moveToNext();
     }
 
