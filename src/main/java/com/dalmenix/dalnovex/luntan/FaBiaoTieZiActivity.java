@@ -150,7 +150,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 int digree = ImageCompress.readPictureDegree(picked);
                 if (digree > 0) {
                     Matrix m = new Matrix();
-                    m.postRotate((float) digree);
+                    m.postRotate(digree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
                 }
 
@@ -238,7 +238,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         content.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -408,8 +408,8 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String title1 = title.getText().toString().trim();
-                String content1 = content.getText().toString().trim();
+                String saveTitle = title.getText().toString().trim();
+                String saveContent = content.getText().toString().trim();
 
                 StringBuilder img = new StringBuilder();
                 // Joins the paths with commas and strips the trailing one, e.g. [a, b] gives
@@ -417,16 +417,16 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 for (int i=0; i<imgPath.size(); i++) {
                     img.append(imgPath.get(i)+",");
                 }
-                String img1="";
+                String imgs="";
                 if(img.length()>0){
-                    img1 = img.toString().substring(0,img.length()-1);
+                    imgs = img.toString().substring(0,img.length()-1);
                 }
                     // The old draft for this uid is removed first, so onCreate's bean.get(0) sees
                     // only the newest one.
                     dbManager.delete(uid);
-                    // The spanned text is stored rather than content1 so face images can be
+                    // The spanned text is stored rather than saveContent so face images can be
                     // rebuilt by String2Spanned.parsed.
-                    long rowNum = dbManager.addNote(uid, title1, Spanned2String.parse(content.getText()), img1);
+                    long rowNum = dbManager.addNote(uid, saveTitle, Spanned2String.parse(content.getText()), imgs);
                     if (rowNum <= 0) {
                         Toast.makeText(FaBiaoTieZiActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
                     } else {
@@ -549,8 +549,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 dbManager.delete(SPUtils.get(FaBiaoTieZiActivity.this, null, "user_ID", "") + "");
                 Toast.makeText(FaBiaoTieZiActivity.this, response, Toast.LENGTH_SHORT).show();
                 // Other screens listening for "refresh" reload after a post.
-                Intent intennt = new Intent("refresh");
-                sendBroadcast(intennt);
+                sendBroadcast(new Intent("refresh"));
                 finish();
             }
         }).errorListener(new XErrorListener() {
@@ -603,7 +602,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 int digree = ImageCompress.readPictureDegree(fileName);
                 if (digree > 0 && bit != null) {
                     Matrix m = new Matrix();
-                    m.postRotate((float) digree);
+                    m.postRotate(digree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
                 }
 

@@ -246,8 +246,8 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
                 .typeKey("BY_BbsFavorite_searchcard")
                 .param("ttype", "" + num)
                 .param("name", et_search.getText().toString())
-                .param("page_no", Integer.valueOf(page_num))
-                .param("page_size", Integer.valueOf(8))
+                .param("page_no", page_num)
+                .param("page_size", 8)
                 .requestListener(new XRequestListener<LuntanTieziSouBeans>() {
                     @Override
                     public void onResponse(LuntanTieziSouBeans bean) {
@@ -344,23 +344,23 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
         childView = new TextView[wordQueryModels.size()];
         for (i = 0; i < wordQueryModels.size(); i++) {
             tagGroup = (FlowLayout) findViewById(R.id.tagGroup);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.textview, null);
-            TextView textView = (TextView) inflate.findViewById(com.sylarix.uilibs.R.id.text);
-            ImageView img_del = (ImageView) inflate.findViewById(R.id.img_del);
+            View view = LayoutInflater.from(this).inflate(R.layout.textview, null);
+            TextView textView = (TextView) view.findViewById(com.sylarix.uilibs.R.id.text);
+            ImageView img_del = (ImageView) view.findViewById(R.id.img_del);
             img_del.setVisibility(View.GONE);
             tagGroup = (FlowLayout) findViewById(R.id.tagGroup);
             textView.setText("" + wordQueryModels.get(i).getName());
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(getResources().getColor(R.color.black));
-            textView.setTag(Integer.valueOf(i));
+            textView.setTag(i);
             childView[i] = textView;
-            childView[i].setTag(Integer.valueOf(i));
+            childView[i].setTag(i);
             RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Fixed 10-pixel margin on every side of each tag.
             lP.setMargins(10, 10, 10, 10);
-            tagGroup.addView(inflate, lP);
+            tagGroup.addView(view, lP);
             childView[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -404,20 +404,20 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
     /**
      * 插入数据
      */
-    private void insertData(String tempName) {
+    private void insertData(String keyword) {
         db = helper.getWritableDatabase();
         // The term is passed as a bound argument. No duplicate check happens here, because the
         // delete button checks with hasData first.
-        db.execSQL("insert into records(name) values(?)", new Object[]{tempName});
+        db.execSQL("insert into records(name) values(?)", new Object[]{keyword});
         db.close();
     }
 
     /**
      * 查询数据
      */
-    private void queryData(String tempName) {
+    private void queryData(String keyword) {
         Cursor cursor = helper.getReadableDatabase().
-                rawQuery("select id as _id,name from records where name like ? order by id desc ", new String[]{"%" + tempName + "%"});
+                rawQuery("select id as _id,name from records where name like ? order by id desc ", new String[]{"%" + keyword + "%"});
         // SimpleCursorAdapter needs a column named _id, hence the alias in the query.
         dbadapter = new SimpleCursorAdapter(this, R.layout.item_luntan_saeer, cursor, new String[]{"name"}, new int[]{R.id.luntanName}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         listView.setAdapter(dbadapter);
@@ -427,9 +427,9 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
     /**
      * 判断是否有数据
      */
-    private boolean hasData(String tempName) {
+    private boolean hasData(String keyword) {
         // Exact match on the whole term; returns true if at least one row exists.
-        Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{tempName});
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{keyword});
         return cursor.moveToNext();
     }
 
@@ -461,8 +461,7 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
         public void afterTextChanged(Editable s) {
             System.out.println("<><><><<<<<<<<>>>>>>>>>>>>>>>>>>afterTextChanged" + et_search.getText().toString());
             // Every edit re-filters the history list with the current text.
-            String tempName = et_search.getText().toString();
-            queryData(tempName);
+            queryData(et_search.getText().toString());
         }
     };
 
