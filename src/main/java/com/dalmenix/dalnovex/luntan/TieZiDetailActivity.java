@@ -183,7 +183,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiezi_xiangqing);
-        // The static reference is what the list adapters receive at 929 and 936.
+        // The static reference is what the list adapters receive in onPupoWindow.
         activity = this;
         // WIDTH is rewritten on each create from the current display width.
         WIDTH = getWindowManager().getDefaultDisplay().getWidth();
@@ -405,7 +405,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                         arrayListComment.addAll(bean.getList());
 
                         commentNewAdapter.notifyDataSetChanged();
-                        // kanLouZhuAdapter exists only after the author-only toggle at 929. This
+                        // kanLouZhuAdapter exists only after the author-only toggle in onPupoWindow. This
                         // branch runs only when only is 1, which is set at the same time.
                         if (only == 1) {
                             louzhulist.addAll(bean.getList());
@@ -593,7 +593,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     private String picture_name;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Request code 1 is the camera intent started at 661. Other results go straight to the
+        // Request code 1 is the camera intent started for open_camera. Other results go straight to the
         // superclass.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
@@ -652,8 +652,8 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                     // ImageCompressAndUpload.
                     selectImgItem.setTag(fileName);
                     // Inserting at getChildCount() - 1 places each thumbnail before the add
-                    // button, so the button stays last. The upload loop and the limits at 644 and
-                    // 669 depend on that.
+                    // button, so the button stays last. The upload loop and the six-picture limits
+                    // depend on that.
                     selectImgContainer.addView(selectImgItem, selectImgContainer.getChildCount() - 1);
                     final View item = selectImgItem;
                     selectImgItem.findViewById(R.id.del).setOnClickListener(new OnClickListener() {
@@ -786,7 +786,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            // Only ids produced at 704 reach this method, so the string is always numeric here.
+            // Only ids appended by selectedFace reach this method, so the string is always numeric here.
             int id = Integer.parseInt(source);
             Drawable d = getResources().getDrawable(id);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
@@ -914,7 +914,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     }
 
     /**
-     * count and list come from the thread-detail request. The removal at 847 runs only when both
+     * count and list come from the thread-detail request. The removal of the first entry runs only when both
      * are present.
      */
     private void pullDown() {
@@ -1128,7 +1128,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
 
                             ByAlert.alert(message);
                             // The shown count is raised locally instead of reloading the post. It
-                            // must be numeric text, as set at 817.
+                            // must be numeric text, as set in addHeaderImageAndContent.
                             int count = Integer.parseInt(txt_dianzancount.getText().toString());
                             //点赞的数量增加1
                             txt_dianzancount.setText((count + 1) + "");
@@ -1227,7 +1227,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
             }
             waitDialog.show(this.getSupportFragmentManager(), null);
             // One toast is shared by all uploads and shown on each failure. After any failure the
-            // count at 1109 can no longer be reached, so the reply is not sent for that attempt.
+            // count checked in OnSuccess can no longer be reached, so the reply is not sent for that attempt.
             final Toast toast = Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG);
             List<String> uploadedUrl = new ArrayList<>();
             // The last child of selectImgContainer is the add button, so only children before it
