@@ -189,18 +189,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .param("password", (String) SPUtils.get(App.ctx, null, "password", ""))
                 .requestListener(new XRequestListener<PersonDataBean>() {
                     @Override
-                    public void onResponse(PersonDataBean str) {
-                        DebugLog.v("result", str.toString());
-                        SPUtils.put(App.ctx, null, "wxopenid", str.getWxopenid());
-                        SPUtils.put(App.ctx, null, "username", str.getUsername());
-                        SPUtils.put(App.ctx, null, "mobile", str.getMobile());
+                    public void onResponse(PersonDataBean person) {
+                        DebugLog.v("result", person.toString());
+                        SPUtils.put(App.ctx, null, "wxopenid", person.getWxopenid());
+                        SPUtils.put(App.ctx, null, "username", person.getUsername());
+                        SPUtils.put(App.ctx, null, "mobile", person.getMobile());
                         SPUtils.put(App.ctx, null, "is_logined", true);
-                        SPUtils.put(App.ctx, null, "email", str.getEmail());
-                        SPUtils.put(App.ctx, null, "nickname", str.getNickname());
-                        SPUtils.put(App.ctx, null, "password", str.getPassword());
-                        SPUtils.put(App.ctx, null, "user_ID", str.getUid());
-                        SPUtils.put(App.ctx, null, "avatarurl", str.getHead());
-                        SPUtils.put(App.ctx, null, "aq_count", str.getAqCount());
+                        SPUtils.put(App.ctx, null, "email", person.getEmail());
+                        SPUtils.put(App.ctx, null, "nickname", person.getNickname());
+                        SPUtils.put(App.ctx, null, "password", person.getPassword());
+                        SPUtils.put(App.ctx, null, "user_ID", person.getUid());
+                        SPUtils.put(App.ctx, null, "avatarurl", person.getHead());
+                        SPUtils.put(App.ctx, null, "aq_count", person.getAqCount());
                         finish();
                         LoginController.setLoginState(new LoginedState());
                         Intent intent2 = new Intent("changeavart");
@@ -274,17 +274,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .param("access_token", token)
                 .requestListener(new XRequestListener<PersonDataBean>() {
                     @Override
-                    public void onResponse(PersonDataBean str) {
-                        DebugLog.v("result", str.toString());
-                        SPUtils.put(App.ctx, null, "wxopenid", str.getWxopenid());
-                        SPUtils.put(App.ctx, null, "username", str.getUsername());
-                        SPUtils.put(App.ctx, null, "mobile", str.getMobile());
+                    public void onResponse(PersonDataBean person) {
+                        DebugLog.v("result", person.toString());
+                        SPUtils.put(App.ctx, null, "wxopenid", person.getWxopenid());
+                        SPUtils.put(App.ctx, null, "username", person.getUsername());
+                        SPUtils.put(App.ctx, null, "mobile", person.getMobile());
                         SPUtils.put(App.ctx, null, "is_logined", true);
-                        SPUtils.put(App.ctx, null, "email", str.getEmail());
-                        SPUtils.put(App.ctx, null, "nickname", str.getNickname());
-                        SPUtils.put(App.ctx, null, "password", str.getPassword());
-                        SPUtils.put(App.ctx, null, "user_ID", str.getUid());
-                        SPUtils.put(App.ctx, null, "avatarurl", str.getHead());
+                        SPUtils.put(App.ctx, null, "email", person.getEmail());
+                        SPUtils.put(App.ctx, null, "nickname", person.getNickname());
+                        SPUtils.put(App.ctx, null, "password", person.getPassword());
+                        SPUtils.put(App.ctx, null, "user_ID", person.getUid());
+                        SPUtils.put(App.ctx, null, "avatarurl", person.getHead());
                         QQBind(openid);
                         finish();
                         LoginController.setLoginState(new LoginedState());
@@ -341,18 +341,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .param("code", code)
                 .requestListener(new XRequestListener<PersonDataBean>() {
                     @Override
-                    public void onResponse(PersonDataBean str) {
-                        DebugLog.v("result", str.toString());
-                        SPUtils.put(App.ctx, null, "wxopenid", str.getWxopenid());
-                        SPUtils.put(App.ctx, null, "username", str.getUsername());
-                        SPUtils.put(App.ctx, null, "mobile", str.getMobile());
+                    public void onResponse(PersonDataBean person) {
+                        DebugLog.v("result", person.toString());
+                        SPUtils.put(App.ctx, null, "wxopenid", person.getWxopenid());
+                        SPUtils.put(App.ctx, null, "username", person.getUsername());
+                        SPUtils.put(App.ctx, null, "mobile", person.getMobile());
                         SPUtils.put(App.ctx, null, "is_logined", true);
-                        SPUtils.put(App.ctx, null, "email", str.getEmail());
-                        SPUtils.put(App.ctx, null, "nickname", str.getNickname());
-                        SPUtils.put(App.ctx, null, "password", str.getPassword());
-                        SPUtils.put(App.ctx, null, "user_ID", str.getUid());
-                        SPUtils.put(App.ctx, null, "avatarurl", str.getHead());
-                        SPUtils.put(App.ctx, null, "aq_count", str.getAqCount());
+                        SPUtils.put(App.ctx, null, "email", person.getEmail());
+                        SPUtils.put(App.ctx, null, "nickname", person.getNickname());
+                        SPUtils.put(App.ctx, null, "password", person.getPassword());
+                        SPUtils.put(App.ctx, null, "user_ID", person.getUid());
+                        SPUtils.put(App.ctx, null, "avatarurl", person.getHead());
+                        SPUtils.put(App.ctx, null, "aq_count", person.getAqCount());
                         LoginActivity.this.finish();
                         System.out.println("debugcode" + code);
                         LoginController.setLoginState(new LoginedState());
@@ -362,22 +362,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         sendBroadcast(intent);
                         LoginController.setLoginState(new LoginedState());
                         //判断是否绑定手机号 1 是手机号已经绑定， 0 手机号没有绑定
-                        if (str.getPhoneValidate().equals("1")) {
-                            SPUtils.put(App.ctx, null, "username", str.getUsername());
+                        if (person.getPhoneValidate().equals("1")) {
+                            SPUtils.put(App.ctx, null, "username", person.getUsername());
                             SPUtils.put(App.ctx, null, "is_logined", true);
-                            SPUtils.put(App.ctx, null, "email", str.getEmail());
-                            SPUtils.put(App.ctx, null, "nickname", str.getNickname());
-                            SPUtils.put(App.ctx, null, "password", str.getPassword());
-                            SPUtils.put(App.ctx, null, "mobile", str.getMobile());
-                            SPUtils.put(App.ctx, null, "wxopenid", str.getWxopenid());
-                            SPUtils.put(App.ctx, null, "user_ID", str.getUid());
-                            SPUtils.put(App.ctx, null, "avatarurl", str.getHead());
+                            SPUtils.put(App.ctx, null, "email", person.getEmail());
+                            SPUtils.put(App.ctx, null, "nickname", person.getNickname());
+                            SPUtils.put(App.ctx, null, "password", person.getPassword());
+                            SPUtils.put(App.ctx, null, "mobile", person.getMobile());
+                            SPUtils.put(App.ctx, null, "wxopenid", person.getWxopenid());
+                            SPUtils.put(App.ctx, null, "user_ID", person.getUid());
+                            SPUtils.put(App.ctx, null, "avatarurl", person.getHead());
                             LoginController.setLoginState(new LoginedState());
                             Intent intent1 = new Intent("changeavart");
                             sendBroadcast(intent1);
                             finish();
-                        } else if (str.getPhoneValidate().equals("0")) {//手机号没有绑定0
-                            startActivity(new Intent(LoginActivity.this, BindWeChatActivity.class).putExtra("uid", str.getUid()));
+                        } else if (person.getPhoneValidate().equals("0")) {//手机号没有绑定0
+                            startActivity(new Intent(LoginActivity.this, BindWeChatActivity.class).putExtra("uid", person.getUid()));
                         }
                         LoginActivity.this.finish();
 
