@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the English home, its sliding menu (LeftFragment) and HomeEnglishActivity. */
+/** The English home, its sliding menu (LeftFragment) and HomeEnglishActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishHomeTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7 (and the splash's failed upload): requests made while the device has no network. */
+/** Requests made while the device has no network (and the splash's failed upload). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoNetworkTest.NoNetwork.class, instrumentedPackages = "com.squareup.okhttp")
 public class NoNetworkTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: push messages through App's Umeng handlers (push stand-in). */
+/** Push messages through App's Umeng handlers (push stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: settings (from the "me" tab) and the language screen. */
+/** Settings (from the "me" tab) and the language screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowApp.class, instrumentedPackages = "com.dalmenix.dalnovex.application")
 public class SettingsTest {

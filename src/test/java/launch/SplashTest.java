@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start through the splash. */
+/** The start through the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

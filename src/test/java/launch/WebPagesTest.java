@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the pages the app opens by URL, the saved-picture viewer and the messages screen. */
+/** The pages the app opens by URL, the saved-picture viewer and the messages screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
