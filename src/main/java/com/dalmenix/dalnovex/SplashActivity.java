@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 							.apiVer("100")
 							.param(
 									"notes_name",
-									"android_" + (String) SPUtils.get(
+									"android_" + SPUtils.get(
 											getApplicationContext(), null,
 											"user_ID", "") + "_"
 											+ paserTime(System.currentTimeMillis()))
@@ -113,8 +113,7 @@ public class SplashActivity extends BaseActivity {
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String times = format.format(new Date(milliseconds));
-		return times;
+		return format.format(new Date(milliseconds));
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class App extends MyApplication {
 					}
 
 					sendBroadcast(intent);
-				System.out.println(">>>这是推送消息" + msg.getRaw() + ":" + ((String) msg.extra.get("type")));
+				System.out.println(">>>这是推送消息" + msg.getRaw() + ":" + msg.extra.get("type"));
 				}
 			}
 

@@ -177,8 +177,7 @@ public class MyJsonRequest<T> extends XJsonRequest<T> {
 		// 私有的签名方法
 		private String signInfo(String userInf) {
 			ParamDeal operate = new ParamDeal();
-			String sign = operate.getMD5Sign(time, typekey, userInf, NetPublicConstant.Client_Id_Value, time);
-			return sign;
+			return operate.getMD5Sign(time, typekey, userInf, NetPublicConstant.Client_Id_Value, time);
 		}
 
 	}

@@ -141,8 +141,7 @@ public class String2Spanned extends TypeAdapter<Spanned> {
                 : Bitmap.Config.RGB_565);
         int image_width = bitmap2.getWidth();
         int image_height = bitmap2.getHeight();
-        int widget_height = screen_width * image_height / image_width;
-        return widget_height;
+        return screen_width * image_height / image_width;
     }
 
     public static int dp2px(Context context, int dp) {
