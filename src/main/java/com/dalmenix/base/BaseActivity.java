@@ -57,7 +57,7 @@ public class BaseActivity extends FragmentActivity {
 		super.startActivityForResult(intent, requestCode);
 		// From API 16 the two-argument call goes through the three-argument overload, which
 		// already sets the transition.
-		if (Build.VERSION.SDK_INT<16) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
 			overridePendingTransition(R.anim.anim_enter_open_activity,
 					R.anim.anim_exit_open_activity);	
 		}

@@ -38,12 +38,12 @@ public class XJsonRequest<T> extends Request<T> {
     private Response.Listener<T> listener;
     private XErrorListener errorListener;
     private Map<String, String> headers = new HashMap();
-    private int method = -1;
+    private int method = Request.Method.DEPRECATED_GET_OR_POST;
     private Map<String, String> params = new HashMap<>();
     private boolean isCodeZero = true;
 
     public XJsonRequest(String url, XRequestListener<T> listener, XErrorListener errlistener) {
-        super(-1, url, null);
+        super(Request.Method.DEPRECATED_GET_OR_POST, url, null);
         this.listener = listener;
         this.errorListener = errlistener;
 
