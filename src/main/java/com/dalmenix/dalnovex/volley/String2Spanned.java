@@ -135,12 +135,12 @@ public class String2Spanned extends TypeAdapter<Spanned> {
 
     }
 
-    public static int get_Image_heigth(int screen_width, Drawable bitmap) {
+    public static int get_Image_heigth(int screen_width, Drawable drawable) {
         // Scale the drawable's height to fit the given width while keeping its aspect ratio
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getMinimumWidth(), bitmap.getMinimumHeight(), bitmap.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getMinimumWidth(), drawable.getMinimumHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565);
-        int image_width = bitmap2.getWidth();
-        int image_height = bitmap2.getHeight();
+        int image_width = bitmap.getWidth();
+        int image_height = bitmap.getHeight();
         return screen_width * image_height / image_width;
     }
 
@@ -188,7 +188,7 @@ public class String2Spanned extends TypeAdapter<Spanned> {
 
     static Pattern pattern = Pattern.compile("\\[:f\\d{3}\\}");
 
-    private static Pattern pattern2 = Pattern.compile("\\{pic\\d{1,10000}?\\}");
+    private static Pattern picPattern = Pattern.compile("\\{pic\\d{1,10000}?\\}");
 
     public static Spanned parsed(String source) {
         Spanned result = null;
@@ -215,19 +215,16 @@ public class String2Spanned extends TypeAdapter<Spanned> {
             }
             sb.append(source.substring(start, source.length()));
             // Collect the ids of {picNNN} placeholders, then swap each placeholder for an image tag
-            Matcher matcher2 = pattern2.matcher(sb);
+            Matcher picMatcher = picPattern.matcher(sb);
             StringBuffer stringBuffer = new StringBuffer();
             ArrayList<String> arrayImgIds = new ArrayList<String>();
-            while (matcher2.find()) {
-                int start2 = matcher2.start();
-                int end = matcher2.end();
-                String group = matcher2.group();
+            while (picMatcher.find()) {
+                String group = picMatcher.group();
                 int length = group.length();
-                int length1 = group.length();
-                String substring = group.substring(4, length1 - 1);
+                String substring = group.substring(4, length - 1);
                 arrayImgIds.add(substring);
             }
-            StringBuilder stringBuilder = new StringBuilder(matcher2.replaceAll("<br><img src=" + null + "/>"));
+            StringBuilder stringBuilder = new StringBuilder(picMatcher.replaceAll("<br><img src=" + null + "/>"));
             System.out.println("我是匹配出来的img" + arrayImgIds.size());
             String[] string = stringBuilder.toString().split("<img src=" + null + "/>");
             if (string.length > 0) {
@@ -269,7 +266,6 @@ public class String2Spanned extends TypeAdapter<Spanned> {
         public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
             // Make the image at the end of the output clickable
             if (tag.toLowerCase(Locale.getDefault()).equals("img")) {
-                Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
                 int len = output.length();
                 ImageSpan[] imageSpans = output.getSpans(len - 1, len, ImageSpan.class);
                 String imgURL = imageSpans[0].getSource();
