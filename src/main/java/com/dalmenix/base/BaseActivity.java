@@ -115,8 +115,8 @@ public class BaseActivity extends FragmentActivity {
 		return result;
 	}
 	
-	protected void isGestureSensitive(boolean b) {
-		isGestureOpen = b;
+	protected void isGestureSensitive(boolean open) {
+		isGestureOpen = open;
 	}
 	
 	private class ViewContainer extends LinearLayout {

@@ -62,8 +62,8 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
         pullDown();
 		// Fired by pullDown's response once the phone numbers are stored, so the label refreshes
 		// after the data exists.
-		IntentFilter intentFilterAvart = new IntentFilter("phone");
-		getActivity().registerReceiver(avartBroadcastReceiver,intentFilterAvart);
+		IntentFilter intentFilterPhone = new IntentFilter("phone");
+		getActivity().registerReceiver(phoneBroadcastReceiver,intentFilterPhone);
         tvtel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,10 +79,10 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().unregisterReceiver(avartBroadcastReceiver);
+        getActivity().unregisterReceiver(phoneBroadcastReceiver);
     }
 
-    BroadcastReceiver avartBroadcastReceiver = new BroadcastReceiver(){
+    BroadcastReceiver phoneBroadcastReceiver = new BroadcastReceiver(){
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
@@ -216,9 +216,9 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
                 // The terms flag is stored per user id under "yubaomu_first_use". It defaults to
                 // true, so each new user sees the terms first.
                 String uid = (String) SPUtils.get(getContext(), null, "user_ID", "");
-                boolean flag = (Boolean) SPUtils.get(getContext(), "yubaomu_first_use",
+                boolean firstUse = (Boolean) SPUtils.get(getContext(), "yubaomu_first_use",
                         uid, true);
-                if (!flag) {
+                if (!firstUse) {
                     // init runs before DeviceActivity on both paths.
                     App.ctx.init();
                     startActivity(new Intent(getActivity(),

@@ -96,9 +96,9 @@ public class MainHomeEnglishActivity extends SlidingFragmentActivity  implements
 			break;
 		case R.id.layoutDevice:
 			String uid = (String) SPUtils.get(this, null, "user_ID", "");
-			boolean flag = (Boolean) SPUtils.get(this,
+			boolean firstUse = (Boolean) SPUtils.get(this,
 					"yubaomu_first_use", uid, true);
-			if (!flag) {
+			if (!firstUse) {
 				App.ctx.init();
 				startActivity(new Intent(this, DeviceActivity.class));
 			} else {

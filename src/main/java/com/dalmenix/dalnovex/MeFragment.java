@@ -169,13 +169,13 @@ public class MeFragment extends BaseFragment implements
 		}
 	};
 	/**
-	 * Despite its name, phonenumber holds the stored nickname. An empty "aq_count" is shown as
+	 * Shows the stored nickname and "aq_count". An empty "aq_count" is shown as
 	 * "0".
 	 */
 	public void initMobile(){
-		String phonenumber = (String)SPUtils.get(App.ctx, null, "nickname", "");
+		String nickname = (String)SPUtils.get(App.ctx, null, "nickname", "");
 		String AQ_num = (String)SPUtils.get(App.ctx, null, "aq_count", "");
-		tvname.setText(""+phonenumber);
+		tvname.setText(""+nickname);
 		if(AQ_num.equals("")){
 			tvaq.setText("0");
 		}else{
