@@ -33,11 +33,11 @@ public class OkHttpStack extends BaseHttpStack {
 	@Override
 	public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
 			throws IOException, AuthFailureError {
-		OkHttpClient c = client.clone();
+		OkHttpClient perRequest = client.clone();
 		int timeout = request.getTimeoutMs();
-		c.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
-		c.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
-		c.setWriteTimeout(timeout, TimeUnit.MILLISECONDS);
+		perRequest.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
+		perRequest.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
+		perRequest.setWriteTimeout(timeout, TimeUnit.MILLISECONDS);
 
 		com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder().url(request.getUrl());
 		Map<String, String> headers = new HashMap<>(request.getHeaders());
@@ -74,7 +74,7 @@ public class OkHttpStack extends BaseHttpStack {
 				builder.method(request.getMethod() == Request.Method.OPTIONS ? "OPTIONS" : "TRACE", null);
 		}
 
-		Response response = c.newCall(builder.build()).execute();
+		Response response = perRequest.newCall(builder.build()).execute();
 		List<Header> responseHeaders = new ArrayList<>();
 		for (int i = 0; i < response.headers().size(); i++) {
 			responseHeaders.add(new Header(response.headers().name(i), response.headers().value(i)));
