@@ -42,8 +42,8 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
     private Intent intent;
     private TextView title;
     private TextView tvtel;
-    private String resultData;
-    private UIAlertView02 delDialog;
+    private String phone;
+    private UIAlertView02 updateDialog;
     private ArrayList<ConfigBean> arConfig;
     private String PRODUCER_PHONE;
 
@@ -88,7 +88,7 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
         public void onReceive(final Context context, final Intent intent) {
             // By this point "value" holds the product phone, because pullDown overwrites the
             // customer phone under the same key.
-            resultData = (String)SPUtils.get(App.ctx, null, "value", "");
+            phone = (String)SPUtils.get(App.ctx, null, "value", "");
             tvtel.setText(getString(R.string.product_detail));
         }
     };
@@ -102,11 +102,11 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onResponse( SttingTelBeans bean) {
                         // The single "value" key is reused. The customer phone is written and read
-                        // back into resultData before the product phone overwrites it. Swapping
+                        // back into phone before the product phone overwrites it. Swapping
                         // these steps changes which number each field gets.
                         System.out.println("<><><><><><>><>>"+bean.getCustomer_phone().getValue());
                         SPUtils.put(App.ctx, null, "value", bean.getCustomer_phone().getValue());
-                        resultData = (String)SPUtils.get(App.ctx, null, "value", "");
+                        phone = (String)SPUtils.get(App.ctx, null, "value", "");
                         SPUtils.put(App.ctx, null, "value", bean.getProduct_phone().getValue());
                         PRODUCER_PHONE = (String)SPUtils.get(App.ctx, null, "value", "");
                         // Sent only after both numbers are stored, so receivers read the final
@@ -153,7 +153,7 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
                         }
                         int oldVersion = MyJsonRequest.Builder.getVersionCode();
                         if (newVersion > oldVersion) {
-                            onManager(newConfigBean);
+                            showUpdateDialog(newConfigBean);
                         }
                     }
                 })
@@ -171,21 +171,21 @@ public class HomeFragmentH extends BaseFragment implements View.OnClickListener{
      * Shows the update prompt with the config value as its text. The download URL is looked up in
      * arConfig, the list saved by getVersionAvaliable.
      */
-    public void onManager(ConfigBean appUpdateBean) {
+    public void showUpdateDialog(ConfigBean appUpdateBean) {
 
-        delDialog = new UIAlertView02(getActivity(), appUpdateBean.getValue(),
+        updateDialog = new UIAlertView02(getActivity(), appUpdateBean.getValue(),
                 "有更新啦!", "以后再说", "立即更新");
-        delDialog.show();
-        delDialog.setClicklistener(new UIAlertView02.ClickListenerInterface() {
+        updateDialog.show();
+        updateDialog.setClicklistener(new UIAlertView02.ClickListenerInterface() {
 
             @Override
             public void doLeft() {
-                delDialog.dismiss();
+                updateDialog.dismiss();
             }
 
             @Override
             public void doRight() {
-                delDialog.dismiss();
+                updateDialog.dismiss();
                 String url = "";
                 for (ConfigBean configBean : arConfig) {
                     if ("android_fuwu_url".equals(configBean.getName())) {

@@ -122,20 +122,20 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 		MyJsonRequest<ArrayList<ConfigBean>> request = builder.build();
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
-	UIAlertView02 delDialog;
+	UIAlertView02 updateDialog;
 	/**
 	 * Shows the server's version value as the dialog message. This is only reached after a
 	 * response has set arConfig.
 	 */
-	public void onManager(ConfigBean appUpdateBean){
+	public void showUpdateDialog(ConfigBean appUpdateBean){
 
-		delDialog = new UIAlertView02(this, appUpdateBean.getValue(), "有更新啦!", "以后再说", "立即更新");
-		delDialog.show();
-		delDialog.setClicklistener(new UIAlertView02.ClickListenerInterface() {
+		updateDialog = new UIAlertView02(this, appUpdateBean.getValue(), "有更新啦!", "以后再说", "立即更新");
+		updateDialog.show();
+		updateDialog.setClicklistener(new UIAlertView02.ClickListenerInterface() {
 
 			@Override
 			public void doLeft() {
-				delDialog.dismiss();
+				updateDialog.dismiss();
 			}
 
 			@Override
@@ -149,7 +149,7 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 				}
 				// With no download URL the dialog stays open and only an alert is shown.
 				if(!url.equals("")){
-					delDialog.dismiss();
+					updateDialog.dismiss();
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(uri);
@@ -181,8 +181,8 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 
 		}
 		 // The phone number shown and dialled comes from the "value" preference, or is empty.
-		 resultData=(String) SPUtils.get(App.ctx,null,"value","");;
-		tvtel.setText(resultData);
+		 phone=(String) SPUtils.get(App.ctx,null,"value","");;
+		tvtel.setText(phone);
 		tvtel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 		});
 	}
 
-	String resultData;
+	String phone;
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
@@ -206,7 +206,7 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 			// newConfigBean is set in the same step that raises newVersion, so it is non-null
 			// here.
 			if(newVersion>version){
-				onManager(newConfigBean);
+				showUpdateDialog(newConfigBean);
 			}else{
 				Byalert.alert("当前已经是最新版本!");
 			}
@@ -300,14 +300,14 @@ public class SttingActivity extends BaseActivity implements View.OnClickListener
 		TextView tv_title = (TextView) window.findViewById(com.sylarix.uilibs.R.id.title);
 		tv_title.setText("提示");
 		TextView tv_message = (TextView) window.findViewById(R.id.message);
-		tv_message.setText("是否拨打\t\t"+resultData);
+		tv_message.setText("是否拨打\t\t"+phone);
 		Button btn_save = (Button) window.findViewById(R.id.save);
 		btn_save.setText("是");
 		Button canButton = (Button) window.findViewById(R.id.cancel);
 		btn_save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent (Intent.ACTION_CALL,Uri.parse("tel:"+resultData));
+				Intent intent = new Intent (Intent.ACTION_CALL,Uri.parse("tel:"+phone));
 				// The call starts only if CALL_PHONE is already granted. Otherwise the tap does
 				// nothing and the dialog stays open.
 				if (ActivityCompat.checkSelfPermission(SttingActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
