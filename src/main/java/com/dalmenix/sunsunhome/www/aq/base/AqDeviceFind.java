@@ -42,10 +42,10 @@ public class AqDeviceFind {
         mUdpPort = udpPort;
         mThread = new Thread(new Runnable() {
             public void run() {
-                byte[] datar = new byte[1024];
-                DatagramPacket dpr = null;
+                byte[] buffer = new byte[1024];
+                DatagramPacket packet = null;
                 try {
-                    dpr = new DatagramPacket(datar, datar.length);
+                    packet = new DatagramPacket(buffer, buffer.length);
                     mUdpSocket
                             = new DatagramSocket(mUdpPort, InetAddress.getByName("0.0.0.0"));
                     mUdpSocket.setBroadcast(true);
@@ -57,49 +57,46 @@ public class AqDeviceFind {
                 }
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
-                        mUdpSocket.receive(dpr);
-                        byte[] dt = dpr.getData();
-                        if (dpr.getLength() < 2)
+                        mUdpSocket.receive(packet);
+                        byte[] data = packet.getData();
+                        if (packet.getLength() < 2)
                             continue;
                         // packets are XOR-obfuscated with 0xA5
-                        for (int i = 0; i < dpr.getLength(); i++) {
-                            dt[i] = (byte) (dt[i] ^ 0xA5);
+                        for (int i = 0; i < packet.getLength(); i++) {
+                            data[i] = (byte) (data[i] ^ 0xA5);
                         }
                         // the last two bytes hold a 16-bit checksum of the payload
-                        int mysum = 0;
-                        int packsum = 0;
-                        for (int i = 0; i < dpr.getLength() - 2; i++) {
-                            int x = 0;
-                            x |= dt[i];
-                            mysum += x;
+                        int sum = 0;
+                        int packetSum = 0;
+                        for (int i = 0; i < packet.getLength() - 2; i++) {
+                            sum += data[i];
                         }
-                        mysum = mysum & 0xFFFF;
-                        packsum |= dt[dpr.getLength() - 2];
-                        packsum = (packsum << 8) & 0xFF00;
-                        packsum |= dt[dpr.getLength() - 1] & 0xFF;
-                        if (mysum != packsum) {
+                        sum = sum & 0xFFFF;
+                        packetSum |= data[packet.getLength() - 2];
+                        packetSum = (packetSum << 8) & 0xFF00;
+                        packetSum |= data[packet.getLength() - 1] & 0xFF;
+                        if (sum != packetSum) {
                             continue;
                         }
                         AqDeviceInfo devInfo = new AqDeviceInfo();
-                        devInfo.mLanIp = dpr.getAddress().getHostAddress();
-                        String packstr = new String(dt, 0, dpr.getLength() - 2, "UTF-8");
-                        String[] packLine = packstr.split("\n");
+                        devInfo.mLanIp = packet.getAddress().getHostAddress();
+                        String text = new String(data, 0, packet.getLength() - 2, "UTF-8");
+                        String[] lines = text.split("\n");
 
-                        for (int i = 0; i < packLine.length; i++) {
-                            String str1 = packLine[i];
-                            String str2 = str1.replace("\r", "");
-                            if (str2.length() < 1)
+                        for (int i = 0; i < lines.length; i++) {
+                            String line = lines[i].replace("\r", "");
+                            if (line.length() < 1)
                                 continue;
-                            String str3 = str2.substring(1);
-                            switch (str2.charAt(0)) {
+                            String value = line.substring(1);
+                            switch (line.charAt(0)) {
                                 case 'u':
-                                    devInfo.mDid = str3;
+                                    devInfo.mDid = value;
                                     break;
                                 case 'm':
-                                    devInfo.mMacAddress = str3;
+                                    devInfo.mMacAddress = value;
                                     break;
                                 case 'p':
-                                    devInfo.mPassword = str3;
+                                    devInfo.mPassword = value;
                                     break;
                                 default:
                                     break;
