@@ -32,6 +32,7 @@ import com.dalmenix.sunsunhome.www.aq.base.AqDateTime;
 import com.dalmenix.sunsunhome.www.aq.base.AqDevice;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceInfo;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceMessage;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 
 import java.util.ArrayList;
@@ -403,12 +404,12 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles only messages with what == 1, whose obj must be an AqDeviceMessage. Connecting runs
+	 * Handles only DeviceMessage messages, whose obj must be an AqDeviceMessage. Connecting runs
 	 * as a chain: ConnectOk, then version, then (AQ805 only) subscribe token, then state, then
 	 * date and time, then the console opens. Every failed step goes to connectFailedProcess.
 	 */
 	public void newMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == MessageWhat.DeviceMessage) {
 			AqDeviceMessage msgObj = (AqDeviceMessage) msg.obj;
 			switch (msgObj.mMessageType) {
 			case ConnectOk:

@@ -43,6 +43,7 @@ import com.dalmenix.sunsunhome.www.aq.base.AqDevice;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceInfo;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceMessage;
 import com.dalmenix.sunsunhome.www.aq.base.DensityUtil;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 import com.dalmenix.sunsunhome.www.aq.base.ServerInfoCallback;
 
@@ -108,12 +109,12 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
         @Override
         public void run() {
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = MessageWhat.DeviceConsoleUiTimerMessage;
             mHandler.sendMessage(msg);
         }
     };
 	/**
-	 * Runs on the main thread: the timer thread only posts what=3, so every counter and view here
+	 * Runs on the main thread: the timer thread only posts DeviceConsoleUiTimerMessage, so every counter and view here
 	 * is touched from the UI thread. Each tick is 100 ms, so 10 ticks is about 1 s and 50 ticks
 	 * about 5 s.
 	 */
@@ -122,7 +123,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 	    @Override
 	    public void handleMessage(Message msg) {
 	        switch (msg.what) {
-	        case 3:
+	        case MessageWhat.DeviceConsoleUiTimerMessage:
 	        	if(++mNetTestCount >= 10){
 	        		mNetTestCount = 0;
 	        		netTest();
@@ -772,12 +773,12 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
     }
     
 	/**
-	 * Only what=1 messages carrying an AqDeviceMessage are handled; any exception while handling
+	 * Only DeviceMessage messages carrying an AqDeviceMessage are handled; any exception while handling
 	 * one is swallowed so a bad frame does not end the screen.
 	 */
 	public void newMessage(Message msg){
 			try {
-				if (msg.what == 1) {
+				if (msg.what == MessageWhat.DeviceMessage) {
 					AqDeviceMessage msgObj = (AqDeviceMessage) msg.obj;
 					switch (msgObj.mMessageType) {
 					case GetStateOk:

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalmenix.sunsunhome.www.aq.base.AqDevice;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceMessage;
 import com.dalmenix.sunsunhome.www.aq.base.AqFaultState;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 
 /**
@@ -457,12 +458,12 @@ public class DeviceOptionActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * Only what == 1 carries an AqDeviceMessage. Any exception, such as a failed cast, is
+	 * Only DeviceMessage carries an AqDeviceMessage. Any exception, such as a failed cast, is
 	 * swallowed so a message cannot crash the screen.
 	 */
 	public void newMessage(Message msg){
 		try {
-			if(msg.what == 1){
+			if(msg.what == MessageWhat.DeviceMessage){
 				AqDeviceMessage msgObj = (AqDeviceMessage) msg.obj;
 				switch(msgObj.mMessageType) {
 				default:

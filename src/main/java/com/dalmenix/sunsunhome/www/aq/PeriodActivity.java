@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalmenix.sunsunhome.www.aq.base.AqDevice;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceMessage;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class PeriodActivity extends ActionBarActivity {
 	}
 
 	public void newMessage(Message msg) {
-		if (msg.what != 1) {
+		if (msg.what != MessageWhat.DeviceMessage) {
 			return;
 		}
 		AqDeviceMessage msgObj = (AqDeviceMessage) msg.obj;

@@ -24,6 +24,7 @@ import com.dalmenix.sunsunhome.volley.MyJsonRequest;
 import com.dalmenix.sunsunhome.volley.XErrorListener;
 import com.dalmenix.sunsunhome.volley.XRequestListener;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceInfo;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 
 import java.util.Timer;
@@ -64,7 +65,7 @@ public class SmartConfigActivity extends BaseActivity {
     public Handler mThreadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == MessageWhat.SmartConfigMessage) {
                 // Ticks that were already queued when stopConfig ran are dropped here because
                 // mBusy is false.
                 if (mBusy) {
@@ -198,7 +199,7 @@ public class SmartConfigActivity extends BaseActivity {
                 mTimeoutTimer.scheduleAtFixedRate(new TimerTask() {
                     public void run() {
                         Message message = new Message();
-                        message.what = 2;
+                        message.what = MessageWhat.SmartConfigMessage;
                         mThreadHandler.sendMessage(message);
                     }
                 }, 1000, 1000);

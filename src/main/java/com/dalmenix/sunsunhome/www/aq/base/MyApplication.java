@@ -106,7 +106,7 @@ public class MyApplication extends Application {
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == MessageWhat.DeviceMessage) {
 				AqDeviceMessage msgObj = (AqDeviceMessage) msg.obj;
 				switch (msgObj.mMessageType) {
 				case FindLanDevice:// 发现摄像机消息,写在MyApplication这里的消息，不需要传递到其他页面
