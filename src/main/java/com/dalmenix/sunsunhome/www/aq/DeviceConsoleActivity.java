@@ -274,19 +274,19 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 		mButtonLamp.setOnClickListener(new View.OnClickListener() {
 			@Override
 		public void onClick(View v) {
-				boolean b;
+				boolean on;
 				// In auto mode the relays are driven by the device, so manual toggles are refused.
 				if(mButtonMode.getSelectState()){
 					Toast.makeText(mContext, "请在手动模式下操作", Toast.LENGTH_SHORT).show();
 				}else{
 					delaySyncMcuState();
 					if(mButtonLamp.getSelectState() == false){	
-						b = true;
+						on = true;
 					}else{
-						b = false;
+						on = false;
 					}
-					mButtonLamp.setSelectState(b);
-					mApp.mCurrentDevice.setRelays(AqDevice.Relays.Lamp, b);
+					mButtonLamp.setSelectState(on);
+					mApp.mCurrentDevice.setRelays(AqDevice.Relays.Lamp, on);
 				}
 			}
 		});
@@ -298,7 +298,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 
 
 
-				  boolean b;
+				  boolean on;
 
 				  if (mButtonMode.getSelectState()) {
 
@@ -310,30 +310,30 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 
 				    if (mButtonPump.getSelectState() == false) {
 
-				      b = true;
+				      on = true;
 
 				    } else {
 
-				      b = false;
+				      on = false;
 
 				    }
 
 
 
-				    mButtonPump.setSelectState(b);
+				    mButtonPump.setSelectState(on);
 
 
 				    // On AQ107 the pump and UV lamp buttons always show the same state; the UV
 				    // lamp handler mirrors this.
 				    if (mApp.mCurrentDevice.mDeviceInfo.mDeviceType == AqDeviceInfo.AqDeviceType.AQ107) {
 
-				      mButtonUvLamp.setSelectState(b);
+				      mButtonUvLamp.setSelectState(on);
 
 				    }
 
 
 
-				    mApp.mCurrentDevice.setRelays(AqDevice.Relays.Pump, b);
+				    mApp.mCurrentDevice.setRelays(AqDevice.Relays.Pump, on);
 
 				  }
 			}
@@ -341,37 +341,37 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 		mButtonUvLamp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean b;
+				boolean on;
 				if(mButtonMode.getSelectState()){
 					Toast.makeText(mContext, "请在手动模式下操作", Toast.LENGTH_SHORT).show();
 				}else{
 					delaySyncMcuState();
 					if(mButtonUvLamp.getSelectState() == false){
-						b = true;
+						on = true;
 					}else{
-						b = false;
+						on = false;
 					}
-					mButtonUvLamp.setSelectState(b);
+					mButtonUvLamp.setSelectState(on);
 					if(mApp.mCurrentDevice.mDeviceInfo.mDeviceType == AqDeviceInfo.AqDeviceType.AQ107){
-						mButtonPump.setSelectState(b);
+						mButtonPump.setSelectState(on);
 					}
-					mApp.mCurrentDevice.setRelays(AqDevice.Relays.UvLamp, b);
+					mApp.mCurrentDevice.setRelays(AqDevice.Relays.UvLamp, on);
 				}
 			}
 		});
 		mButtonMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean b;
+				boolean on;
 				delaySyncMcuState();
 				if(mButtonMode.getSelectState() == false){
-					b = true;
+					on = true;
 				}else{
-					b = false;
+					on = false;
 				}
-				mButtonMode.setSelectState(b);
-				mApp.mCurrentDevice.setRelays(AqDevice.Relays.Mode, b);
-				if(b){
+				mButtonMode.setSelectState(on);
+				mApp.mCurrentDevice.setRelays(AqDevice.Relays.Mode, on);
+				if(on){
 					mTextViewInfo.setText("当前模式：自动");
 				}else{
 					mTextViewInfo.setText("请切换到手动模式再进行操作！");
@@ -381,17 +381,17 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 		mButtonVideo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean b;
+				boolean on;
 				delaySyncMcuState();
 				if(mButtonVideo.getSelectState() == false){
-					b = true;
+					on = true;
 				}else{
-					b = false;
+					on = false;
 				}
-				mButtonVideo.setSelectState(b);
+				mButtonVideo.setSelectState(on);
 				// Both branches reset the timeout so a new session gets the full 5 s before its
 				// first frame.
-				if(b){
+				if(on){
 					mVideoTimeoutCount = 0;
 					mApp.mCurrentDevice.setVideoStart((short)1000, (short)120, (short)640, (short)480);
 					moshi_weilianjie.setVisibility(View.GONE);
@@ -425,16 +425,16 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 			public void callback(Object obj) {
 				String retString = (String)obj;
 				boolean empty = TextUtils.isEmpty(retString); //判断是否为空
-				List<String> mInfo;
+				List<String> items;
 				try{
 					if(empty != true){
-						mInfo = JSON.parseArray(retString, String.class);
+						items = JSON.parseArray(retString, String.class);
 			        	// Only the first element of the returned JSON array is used, parsed as a
 			        	// string-to-string map with "tm" and "body".
-			        	retString = mInfo.get(0);
-						Map<String, String> user = JSON.parseObject(retString,new TypeReference<Map<String, String>>(){});	        	
-			        	String tm = formatTime(user.get("tm"));
-			        	String body = user.get("body");
+			        	retString = items.get(0);
+						Map<String, String> notice = JSON.parseObject(retString,new TypeReference<Map<String, String>>(){});	        	
+			        	String tm = formatTime(notice.get("tm"));
+			        	String body = notice.get("body");
 			        	if(body.equalsIgnoreCase("")){
 			        		mAd = "";
 			        	}else{
@@ -619,16 +619,16 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 		timeInfo += String.format("%1$02d", timeNow.second);
 	    String fileName = mApp.mCurrentDevice.mDeviceInfo.mDeviceName + "_" + timeInfo + ".jpg";
 	    File file = new File(appDir, fileName);
-	    String s = null;
+	    String path = null;
 	    try {
 	       FileOutputStream fos = new FileOutputStream(file);
 	       bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	       fos.flush();
 	       fos.close();
-	       s = file.getPath();
+	       path = file.getPath();
 	    } catch (IOException e) {
 	    }
-	    return s;
+	    return path;
 	 }
 	private String savePhoto(Bitmap photo){
 		String fileName = null;
@@ -794,18 +794,18 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 						int w = mSurfaceView.getWidth();
 						int h = mSurfaceView.getHeight();
 						// Crops the frame to the view's aspect ratio, taking rows symmetrically
-						// from top and bottom. Example: view 1000x500 (dt = 2) and frame 640x480
-						// give h2 = 320 and h2dt = 80, so source rows 80..400 fill the view.
-						double dt = w;
-						dt /= h;
-						int h2 = (int) (bmp.getWidth() / dt);
-						int h2dt = (bmp.getHeight() - h2) / 2;
+						// from top and bottom. Example: view 1000x500 (aspect = 2) and frame 640x480
+						// give cropHeight = 320 and cropTop = 80, so source rows 80..400 fill the view.
+						double aspect = w;
+						aspect /= h;
+						int cropHeight = (int) (bmp.getWidth() / aspect);
+						int cropTop = (bmp.getHeight() - cropHeight) / 2;
 						// lockCanvas returns null while the surface is not ready; the frame is
 						// then dropped instead of drawn.
 						mCanvas = mSurfaceHolder.lockCanvas();
 						if (mCanvas != null) {
-							mCanvas.drawBitmap(bmp, new Rect(0, h2dt, bmp
-									.getWidth() - 1, bmp.getHeight() - h2dt),
+							mCanvas.drawBitmap(bmp, new Rect(0, cropTop, bmp
+									.getWidth() - 1, bmp.getHeight() - cropTop),
 									new Rect(0, 0, w, h), new Paint());
 							showAd(mAd);
 							mSurfaceHolder.unlockCanvasAndPost(mCanvas);
