@@ -88,7 +88,7 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// Positions follow the order of name, so 0 is "水族箱智能监控系统". Reordering name changes
 				// which row opens the popup.
 				if (position == 0) {
@@ -116,10 +116,10 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 		});
 		
 		// 收到 "finish" 广播时关闭本界面
-		IntentFilter intentFilterAvart = new IntentFilter("finish");
-		// Any broadcast with action "finish" reaches avartBroadcastReceiver and closes this
+		IntentFilter finishFilter = new IntentFilter("finish");
+		// Any broadcast with action "finish" reaches finishReceiver and closes this
 		// screen.
-		registerReceiver(avartBroadcastReceiver, intentFilterAvart);
+		registerReceiver(finishReceiver, finishFilter);
 		
 		
 	}
@@ -168,7 +168,7 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 		return result;
 	}
 
-	BroadcastReceiver avartBroadcastReceiver = new BroadcastReceiver() {
+	BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
@@ -179,7 +179,7 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(avartBroadcastReceiver);
+		unregisterReceiver(finishReceiver);
 		mApp.addDeviceUI = null;
 		super.onDestroy();
 	}

@@ -184,8 +184,8 @@ public class DeviceActivity extends BaseActivity {
 
 		refreshDeviceList();
 
-		IntentFilter filter1 = new IntentFilter("devicedio");
-		registerReceiver(emailBroadcastReceiver, filter1);
+		IntentFilter filter = new IntentFilter("devicedio");
+		registerReceiver(deviceAddedReceiver, filter);
 
 	}
 
@@ -229,19 +229,19 @@ public class DeviceActivity extends BaseActivity {
 				.requestListener(new XRequestListener<List<AdBean>>() {
 
 					@Override
-					public void onResponse(final List<AdBean> orderBean) {
+					public void onResponse(final List<AdBean> ads) {
 						// With a null or empty response, adImg keeps no image and no click
 						// handler.
-						if (orderBean == null || orderBean.isEmpty()) {
+						if (ads == null || ads.isEmpty()) {
 							return;
 						}
 
 						// Only the first ad in the response is used.
-						XImageLoader.load(orderBean.get(0).getImgUrl(), adImg);
-						orderBean.get(0).getUrl();
-						if (orderBean.get(0).getImgUrl() != null) {
+						XImageLoader.load(ads.get(0).getImgUrl(), adImg);
+						ads.get(0).getUrl();
+						if (ads.get(0).getImgUrl() != null) {
 							System.out.println("imgimgimg"
-									+ orderBean.get(0).getImgUrl());
+									+ ads.get(0).getImgUrl());
 							// The click handler is attached only when the image URL is non-null.
 							// The target URL itself may still be null.
 							adImg.setOnClickListener(new View.OnClickListener() {
@@ -251,9 +251,9 @@ public class DeviceActivity extends BaseActivity {
 									Intent intent = new Intent(
 											MyApplication.context,
 											AqWebActivity.class);
-									System.out.println(orderBean.get(0)
+									System.out.println(ads.get(0)
 											.getUrl());
-									intent.putExtra("url", orderBean.get(0)
+									intent.putExtra("url", ads.get(0)
 											.getUrl());
 									startActivity(intent);
 								}
@@ -523,11 +523,11 @@ public class DeviceActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(emailBroadcastReceiver);
+		unregisterReceiver(deviceAddedReceiver);
 		super.onDestroy();
 	}
 
-	BroadcastReceiver emailBroadcastReceiver = new BroadcastReceiver() {
+	BroadcastReceiver deviceAddedReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -57,8 +57,8 @@ public class ManualAddDeviceActivity extends ActionBarActivity {
 		mEditTextName = (EditText) findViewById(R.id.manual_add_device_editText3);
 		mEditTextName.setText(mDeviceInfo.mDeviceName);
 		// Broadcasts "SendFinish" as soon as this screen is created.
-		Intent intent5 = new Intent("SendFinish");
-        sendBroadcast(intent5);
+		Intent sendFinishIntent = new Intent("SendFinish");
+        sendBroadcast(sendFinishIntent);
 	}
 
 	@Override
@@ -92,8 +92,8 @@ public class ManualAddDeviceActivity extends ActionBarActivity {
 	            finish();
 	            
 	            // The "finish" broadcast goes out after DeviceActivity has been started.
-	            Intent intent2 = new Intent("finish");
-	            sendBroadcast(intent2);
+	            Intent finishIntent = new Intent("finish");
+	            sendBroadcast(finishIntent);
 			}
 			else
 			{

@@ -79,7 +79,7 @@ public class DeviceListTest extends DeviceTestBase {
 		openList();
 		ActivityController<DeviceActivity> list = Robolectric.buildActivity(DeviceActivity.class).setup();
 		list.destroy();
-		assertFalse(shadowOf(app).getReceiversForIntent(new Intent("devicedio")).contains(list.get().emailBroadcastReceiver));
+		assertFalse(shadowOf(app).getReceiversForIntent(new Intent("devicedio")).contains(list.get().deviceAddedReceiver));
 	}
 
 	@Test
