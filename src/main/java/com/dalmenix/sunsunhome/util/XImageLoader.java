@@ -60,8 +60,8 @@ import java.util.concurrent.TimeUnit;
 					.writeDebugLogs().build();
 			ImageLoader.getInstance().init(configuration);
 		}
-		public static void load(String str, ImageView img){
-			ImageLoader.getInstance().displayImage(str, img);
+		public static void load(String url, ImageView img){
+			ImageLoader.getInstance().displayImage(url, img);
 		}
 
 

@@ -18,7 +18,7 @@ public class MessageExtra extends TypeAdapter<MessagExtraBean> {
 
     @Override
     public MessagExtraBean read(JsonReader in) throws IOException {
-        MessagExtraBean stadataBean = null;
+        MessagExtraBean bean = null;
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
         } else {
@@ -26,9 +26,9 @@ public class MessageExtra extends TypeAdapter<MessagExtraBean> {
             // "msg_id" fills msgId.
             String data = in.nextString();
             final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-            stadataBean = gson.fromJson(data,MessagExtraBean.class);
+            bean = gson.fromJson(data,MessagExtraBean.class);
         }
-        return stadataBean;
+        return bean;
     }
 
     @Override

@@ -24,13 +24,11 @@ public class ServerInfoRead {
 
 	public void read(final String did, final ServerInfoCallback cb) {
 		mAC = getAC();
-		final ServerInfoCallback final_cb = cb;
-		final String final_did = did;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder();
-				sb.append("did=" + final_did);
+				sb.append("did=" + did);
 				sb.append("&ac=" + mAC);
 				String par = sb.toString();
 				final String rtString = HttpUtils.sendPostUrl(ServerInfoRead.RUL_READ, par, "UTF-8",
@@ -40,17 +38,17 @@ public class ServerInfoRead {
 					public void run() {
 						List<String> list = toList(rtString);
 						if (list == null || list.size() <= 0) {
-							final_cb.callback(null);
+							cb.callback(null);
 							return;
 						}
 						Map<String, String> map = JSON.parseObject(list.get(0), new TypeReference<Map<String, String>>() {
 						});
 						if (map == null) {
-							final_cb.callback(null);
+							cb.callback(null);
 							return;
 						}
 					    String  comment = map.get("COMMENT");
-						final_cb.callback(comment);
+						cb.callback(comment);
 					}
 				});
 			}
