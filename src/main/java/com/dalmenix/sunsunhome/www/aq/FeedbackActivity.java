@@ -73,7 +73,7 @@ public class FeedbackActivity  extends BaseActivity implements TextWatcher{
         btnSend.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-             getAdImage();
+             sendFeedback();
             }
         });
     }
@@ -98,7 +98,7 @@ protected void OnToast (String message, Context context) {
      * Posts the suggestion text and the mobile field as "BY_Suggest_add" with uid "0". On success
      * the server reply becomes the toast text and both fields are cleared.
      */
-    private void getAdImage() {
+    private void sendFeedback() {
 
         MyJsonRequest<String> request = new MyJsonRequest.Builder<String>()
                 .apiVer("100")
@@ -108,10 +108,10 @@ protected void OnToast (String message, Context context) {
                 .param("mobile", "" + edittmodel.getText().toString())
                 .requestListener(new XRequestListener<String>() {
                     @Override
-                    public void onResponse(String orderBean) {
+                    public void onResponse(String reply) {
                         // The "" + prefix turns a null reply into the text "null" rather than
                         // passing null on.
-                        OnToast(""+orderBean,MyApplication.context);
+                        OnToast(""+reply,MyApplication.context);
                         ediContext.setText("");
                         edittmodel.setText("");
                     }
@@ -165,8 +165,8 @@ protected void OnToast (String message, Context context) {
   JSONObject json = new JSONObject();
     JSONObject aps = new JSONObject();
         try {
-            String mAC_pattern = GetModelInfo.GetNetworkType();
-        json.put("did" ,mAC_pattern);
+            String networkType = GetModelInfo.GetNetworkType();
+        json.put("did" ,networkType);
     } catch (JSONException e) {
         e.printStackTrace();
     }

@@ -89,11 +89,11 @@ public class PeriodActivity extends ActionBarActivity {
 		mButtonSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int[] m = new int[mMinutes.size()];
-				for (int i = 0; i < m.length; i++) {
-					m[i] = mMinutes.get(i);
+				int[] minutes = new int[mMinutes.size()];
+				for (int i = 0; i < minutes.length; i++) {
+					minutes[i] = mMinutes.get(i);
 				}
-				mDevice.setPeriod(mPeriodType, m);
+				mDevice.setPeriod(mPeriodType, minutes);
 			}
 		});
 		showPeriods();
@@ -117,8 +117,8 @@ public class PeriodActivity extends ActionBarActivity {
 		switch (msgObj.mMessageType) {
 		case GetPeriodOk:
 			mMinutes.clear();
-			for (int m : mDevice.mPeriods[mPeriodType]) {
-				mMinutes.add(m);
+			for (int minute : mDevice.mPeriods[mPeriodType]) {
+				mMinutes.add(minute);
 			}
 			showPeriods();
 			break;

@@ -70,14 +70,14 @@ public class PeriodListActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b;
+		boolean handled;
 		// The up arrow closes this screen instead of navigating to a declared parent activity.
 		if (item.getItemId() == android.R.id.home) {
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return b;
+		return handled;
 	}
 }

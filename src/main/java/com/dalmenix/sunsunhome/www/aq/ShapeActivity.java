@@ -103,27 +103,27 @@ public class ShapeActivity extends BaseActivity {
 			Toast.makeText(MyApplication.context, "未安装微信", Toast.LENGTH_SHORT).show();
 		}else {
 			isWXAppInstalledAndSupported();
-			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-			localWXWebpageObject.webpageUrl = url;
-			WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-			localWXMediaMessage.description = text;
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = url;
+			WXMediaMessage message = new WXMediaMessage(webpage);
+			message.description = text;
 			
 			Bitmap bitmap = Bitmap.createScaledBitmap(bmp, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-			localWXMediaMessage.thumbData = Util.bmpToByteArray(bitmap, true);
-			SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+			message.thumbData = Util.bmpToByteArray(bitmap, true);
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The transaction string lets the request be matched to WeChat's reply. The current
 			// time in milliseconds keeps successive shares distinct.
-			localReq.transaction = "" + System.currentTimeMillis();
-			localReq.message = localWXMediaMessage;
-			localReq.scene = type;
+			req.transaction = "" + System.currentTimeMillis();
+			req.message = message;
+			req.scene = type;
 			// Recycling is done only after thumbData has been turned into bytes, so the sent
 			// request no longer needs this bitmap.
 			bitmap.recycle();
-			api.sendReq(localReq);
+			api.sendReq(req);
 		}
 	}
 	
-	public void onkk(Context context,String text, Bitmap bmp,int type) {
+	public void sendImage(Context context,String text, Bitmap bmp,int type) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.push);
 		WXImageObject imgObj = new WXImageObject(bitmap);
 

@@ -207,11 +207,11 @@ public class SmartConfigActivity extends BaseActivity {
                 // The password is stored in mApp before starting so it is pre-filled next time for
                 // the same SSID.
                 mApp.mWifiPassword = mEditTextKey.getText().toString();
-                boolean ret = mApp.mSmartConfig.start(mEditTextSSID.getText().toString(),
+                boolean started = mApp.mSmartConfig.start(mEditTextSSID.getText().toString(),
                         mApp.mWifiPassword);
                 // start() returning false is treated as "no WiFi connected": the timer and overlay
                 // are torn down and an error dialog is shown.
-                if (ret == false) {
+                if (started == false) {
                     stopConfig();
                     reyouttop.setVisibility(View.GONE);
                     new AlertDialog.Builder(mContext)
@@ -244,17 +244,17 @@ public class SmartConfigActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             stopConfig();
             // Clearing mSmartConfigUi detaches this activity from mApp before it finishes.
             mApp.mSmartConfigUi = null;
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
