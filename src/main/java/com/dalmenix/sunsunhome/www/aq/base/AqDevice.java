@@ -260,30 +260,30 @@ public class AqDevice {
 			mSubscribeLoadState = (flags & 4) != 0;
 			mLockState = (flags & 8) != 0;
 			int fault = r.get();
-			AqFaultState f = new AqFaultState();
-			f.mTemp = AqFaultState.TempFaultState.values()[fault & 3];
-			f.mLevel = (fault & 4) != 0;
-			f.mLamp = (fault & 8) != 0;
-			f.mPump = (fault & 16) != 0;
-			f.mUvLamp = (fault & 32) != 0;
-			f.mStandbyPower = (fault & 64) != 0;
-			mFaultState = f;
+			AqFaultState faultState = new AqFaultState();
+			faultState.mTemp = AqFaultState.TempFaultState.values()[fault & 3];
+			faultState.mLevel = (fault & 4) != 0;
+			faultState.mLamp = (fault & 8) != 0;
+			faultState.mPump = (fault & 16) != 0;
+			faultState.mUvLamp = (fault & 32) != 0;
+			faultState.mStandbyPower = (fault & 64) != 0;
+			mFaultState = faultState;
 			break;
 		case AqCommType.MCU_GET_PERIOD:
 			int periodType = r.get();
-			int[] m = new int[r.get() * 2];
-			for (int i = 0; i < m.length; i++) {
-				m[i] = r.getShort();
+			int[] minutes = new int[r.get() * 2];
+			for (int i = 0; i < minutes.length; i++) {
+				minutes[i] = r.getShort();
 			}
-			mPeriods[periodType] = m;
+			mPeriods[periodType] = minutes;
 			break;
 		case AqCommType.MCU_SET_PERIOD:
-			int[] s = new int[(payload.length - 2) / 2];
-			ByteBuffer p = ByteBuffer.wrap(payload, 2, payload.length - 2);
-			for (int i = 0; i < s.length; i++) {
-				s[i] = p.getShort();
+			int[] sentMinutes = new int[(payload.length - 2) / 2];
+			ByteBuffer sent = ByteBuffer.wrap(payload, 2, payload.length - 2);
+			for (int i = 0; i < sentMinutes.length; i++) {
+				sentMinutes[i] = sent.getShort();
 			}
-			mPeriods[payload[0]] = s;
+			mPeriods[payload[0]] = sentMinutes;
 			break;
 		default:
 			break;
@@ -295,10 +295,10 @@ public class AqDevice {
 		if (mSession < 0) {
 			return null;
 		}
-		ByteBuffer f = ByteBuffer.allocate(6 + payload.length);
-		f.put(AqCommType.VERSION).put(type).put(cmd).putShort((short) payload.length).put(payload);
-		f.put(sum(f.array(), f.position()));
-		if (PPPP_APIs.PPPP_Write(mSession, CHANNEL_COMMAND, f.array(), f.capacity()) < 0) {
+		ByteBuffer request = ByteBuffer.allocate(6 + payload.length);
+		request.put(AqCommType.VERSION).put(type).put(cmd).putShort((short) payload.length).put(payload);
+		request.put(sum(request.array(), request.position()));
+		if (PPPP_APIs.PPPP_Write(mSession, CHANNEL_COMMAND, request.array(), request.capacity()) < 0) {
 			return null;
 		}
 		byte[] head = new byte[5];
