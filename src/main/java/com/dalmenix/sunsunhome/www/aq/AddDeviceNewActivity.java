@@ -45,12 +45,12 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 	CameraPopupWindow cameraPopupWindow;
 	PopupWindow popupWindow;
 	/**
-	 * name, url and add are read in parallel by index, and name.length sets the count. url and add
+	 * name, pictures and add are read in parallel by index, and name.length sets the count. pictures and add
 	 * must have at least as many entries, or onAdapter throws.
 	 */
 	String[] name = { "水族箱智能监控系统", "池塘智能监控系统", "智能水族灯", "远程智能加热棒", "智能变频水泵",
 			"水产养殖设备"};
-	int[] url = { R.drawable.divce001, R.drawable.device_002,
+	int[] pictures = { R.drawable.divce001, R.drawable.device_002,
 			R.drawable.device_003, R.drawable.device_004, R.drawable.device_005,
 			R.drawable.device_006, };
 	int[] add = { R.drawable.add_device, R.drawable.add_device,
@@ -137,7 +137,7 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 			AddBenas addBenas = new AddBenas();
 			addBenas.setName(name[i]);
 			addBenas.setBitmp(add[i]);
-			addBenas.setImg(url[i]);
+			addBenas.setImg(pictures[i]);
 			benas.add(addBenas);
 		}
 		adapter = new AddDeviceAdapter(benas, mApp.addDeviceUI);
