@@ -165,14 +165,14 @@ public class DeviceOptionActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				// The picker offers whole degrees from 0 to 40.
-				NumberPicker mPicker = new NumberPicker(DeviceOptionActivity.this);
-				mPicker.setMinValue(0);
-				mPicker.setMaxValue(40);
-				mPicker.setValue(mSetTemp);
+				NumberPicker numberPicker = new NumberPicker(DeviceOptionActivity.this);
+				numberPicker.setMinValue(0);
+				numberPicker.setMaxValue(40);
+				numberPicker.setValue(mSetTemp);
 				// The seed means confirming without moving the picker keeps the current value
 				// instead of a stale one.
 				mNewTempValue = mSetTemp;
-				mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+				numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 						mNewTempValue = newVal;
@@ -180,8 +180,8 @@ public class DeviceOptionActivity extends ActionBarActivity {
 				});
 				// The positive slot carries the cancel label and does nothing. The negative slot
 				// carries the confirm label and applies the value.
-				AlertDialog mAlertDialog = new AlertDialog.Builder(DeviceOptionActivity.this)
-				.setTitle("请选择鱼缸水温").setView(mPicker)
+				AlertDialog pickerDialog = new AlertDialog.Builder(DeviceOptionActivity.this)
+				.setTitle("请选择鱼缸水温").setView(numberPicker)
 				.setPositiveButton("取消", null)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -194,7 +194,7 @@ public class DeviceOptionActivity extends ActionBarActivity {
 					}
 				}).create();
 				
-				mAlertDialog.show();
+				pickerDialog.show();
 			}
 		});
 		
@@ -202,19 +202,19 @@ public class DeviceOptionActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				NumberPicker mPicker = new NumberPicker(DeviceOptionActivity.this);
-				mPicker.setMinValue(0);
-				mPicker.setMaxValue(40);
-				mPicker.setValue(mTempMax);
+				NumberPicker numberPicker = new NumberPicker(DeviceOptionActivity.this);
+				numberPicker.setMinValue(0);
+				numberPicker.setMaxValue(40);
+				numberPicker.setValue(mTempMax);
 				mNewTempValue = mTempMax;
-				mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+				numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 						mNewTempValue = newVal;
 					}
 				});
-				AlertDialog mAlertDialog = new AlertDialog.Builder(DeviceOptionActivity.this)
-				.setTitle("请选择最高温度").setView(mPicker)
+				AlertDialog pickerDialog = new AlertDialog.Builder(DeviceOptionActivity.this)
+				.setTitle("请选择最高温度").setView(numberPicker)
 				.setPositiveButton("取消", null)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					
@@ -228,7 +228,7 @@ public class DeviceOptionActivity extends ActionBarActivity {
 					}
 				}).create();
 				
-				mAlertDialog.show();
+				pickerDialog.show();
 			}
 		});
 		
@@ -236,19 +236,19 @@ public class DeviceOptionActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				NumberPicker mPicker = new NumberPicker(DeviceOptionActivity.this);
-				mPicker.setMinValue(0);
-				mPicker.setMaxValue(40);
-				mPicker.setValue(mTempMin);
+				NumberPicker numberPicker = new NumberPicker(DeviceOptionActivity.this);
+				numberPicker.setMinValue(0);
+				numberPicker.setMaxValue(40);
+				numberPicker.setValue(mTempMin);
 				mNewTempValue = mTempMin;
-				mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+				numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 						mNewTempValue = newVal;
 					}
 				});
-				AlertDialog mAlertDialog = new AlertDialog.Builder(DeviceOptionActivity.this)
-				.setTitle("请选择最低温度").setView(mPicker)
+				AlertDialog pickerDialog = new AlertDialog.Builder(DeviceOptionActivity.this)
+				.setTitle("请选择最低温度").setView(numberPicker)
 				.setPositiveButton("取消", null)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					
@@ -260,7 +260,7 @@ public class DeviceOptionActivity extends ActionBarActivity {
 					}
 				}).create();
 				
-				mAlertDialog.show();
+				pickerDialog.show();
 			}
 		});
 		

@@ -163,7 +163,7 @@ protected void OnToast (String message, Context context) {
     public Object onJSONObject() throws JSONException{
 
   JSONObject json = new JSONObject();
-    JSONObject aps = new JSONObject();
+    JSONObject context = new JSONObject();
         try {
             String networkType = GetModelInfo.GetNetworkType();
         json.put("did" ,networkType);
@@ -172,7 +172,7 @@ protected void OnToast (String message, Context context) {
     }
 
         json.put("type" ,"DEVICE_LINKING");
-        json.put("context" ,aps);
+        json.put("context" ,context);
            json.put("log" ,"一键配置超时");
 
 
