@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalmenix.sunsunhome.www.aq.base.AqDevice;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceMessage;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 
 import java.util.ArrayList;
@@ -88,11 +89,11 @@ public class PeriodActivity extends ActionBarActivity {
 		mButtonSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int[] m = new int[mMinutes.size()];
-				for (int i = 0; i < m.length; i++) {
-					m[i] = mMinutes.get(i);
+				int[] minutes = new int[mMinutes.size()];
+				for (int i = 0; i < minutes.length; i++) {
+					minutes[i] = mMinutes.get(i);
 				}
-				mDevice.setPeriod(mPeriodType, m);
+				mDevice.setPeriod(mPeriodType, minutes);
 			}
 		});
 		showPeriods();
@@ -109,15 +110,15 @@ public class PeriodActivity extends ActionBarActivity {
 	}
 
 	public void newMessage(Message msg) {
-		if (msg.what != 1) {
+		if (msg.what != MessageWhat.DeviceMessage) {
 			return;
 		}
 		AqDeviceMessage msgObj = (AqDeviceMessage) msg.obj;
 		switch (msgObj.mMessageType) {
 		case GetPeriodOk:
 			mMinutes.clear();
-			for (int m : mDevice.mPeriods[mPeriodType]) {
-				mMinutes.add(m);
+			for (int minute : mDevice.mPeriods[mPeriodType]) {
+				mMinutes.add(minute);
 			}
 			showPeriods();
 			break;

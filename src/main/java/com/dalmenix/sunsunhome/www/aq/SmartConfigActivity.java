@@ -24,6 +24,7 @@ import com.dalmenix.sunsunhome.volley.MyJsonRequest;
 import com.dalmenix.sunsunhome.volley.XErrorListener;
 import com.dalmenix.sunsunhome.volley.XRequestListener;
 import com.dalmenix.sunsunhome.www.aq.base.AqDeviceInfo;
+import com.dalmenix.sunsunhome.www.aq.base.MessageWhat;
 import com.dalmenix.sunsunhome.www.aq.base.MyApplication;
 
 import java.util.Timer;
@@ -64,7 +65,7 @@ public class SmartConfigActivity extends BaseActivity {
     public Handler mThreadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == MessageWhat.SmartConfigMessage) {
                 // Ticks that were already queued when stopConfig ran are dropped here because
                 // mBusy is false.
                 if (mBusy) {
@@ -198,7 +199,7 @@ public class SmartConfigActivity extends BaseActivity {
                 mTimeoutTimer.scheduleAtFixedRate(new TimerTask() {
                     public void run() {
                         Message message = new Message();
-                        message.what = 2;
+                        message.what = MessageWhat.SmartConfigMessage;
                         mThreadHandler.sendMessage(message);
                     }
                 }, 1000, 1000);
@@ -206,11 +207,11 @@ public class SmartConfigActivity extends BaseActivity {
                 // The password is stored in mApp before starting so it is pre-filled next time for
                 // the same SSID.
                 mApp.mWifiPassword = mEditTextKey.getText().toString();
-                boolean ret = mApp.mSmartConfig.start(mEditTextSSID.getText().toString(),
+                boolean started = mApp.mSmartConfig.start(mEditTextSSID.getText().toString(),
                         mApp.mWifiPassword);
                 // start() returning false is treated as "no WiFi connected": the timer and overlay
                 // are torn down and an error dialog is shown.
-                if (ret == false) {
+                if (started == false) {
                     stopConfig();
                     reyouttop.setVisibility(View.GONE);
                     new AlertDialog.Builder(mContext)
@@ -243,17 +244,17 @@ public class SmartConfigActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             stopConfig();
             // Clearing mSmartConfigUi detaches this activity from mApp before it finishes.
             mApp.mSmartConfigUi = null;
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
