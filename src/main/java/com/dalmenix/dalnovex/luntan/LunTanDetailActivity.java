@@ -131,9 +131,9 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a new popup each time; onRePupoDinw calls this on every open.
+     * Builds a new popup each time; showPopup calls this on every open.
      */
-    public void onCrePuPo() {
+    public void createPopup() {
         View view = LayoutInflater.from(this).inflate(
                 R.layout.popup_shuizu_more, null);
         re_shuizu_search = (RelativeLayout) view
@@ -251,7 +251,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
                 LoginController.onFaTieClick(this, null);
                 break;
             case R.id.shuizu_more:
-                onRePupoDinw(v);
+                showPopup(v);
                 break;
             case R.id.re_shuizu_search:
                 Intent intent = new Intent(LunTanDetailActivity.this, LunTanSearTableActivity.class);
@@ -280,8 +280,8 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
      * The popup must be built before it is shown. This step then replaces the popup item's
      * listener, so tapping it calls onAddShopCarClick instead of onClick.
      */
-    public void onRePupoDinw(View v) {
-        onCrePuPo();
+    public void showPopup(View v) {
+        createPopup();
         popupWindow.showAsDropDown(v);
         // 精华贴
         re_shuizu_all.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * Toggles between two states. The first call sends "refresh" with digest "1" (digest threads
      * only) and shows "全部". The next sends "refreshisbuttn" with digest "0" and shows "精华".
-     * tvTiezi and img_all exist only after onCrePuPo has run.
+     * tvTiezi and img_all exist only after createPopup has run.
      */
     public void onJinghuaTie() {
 
@@ -384,13 +384,13 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Replaces the forum list with the returned "list" extra and rebuilds the tabs.
         if (requestCode == 101 && resultCode == 102) {// 刷新adapter,顶部滑动栏也刷新
-            ArrayList<LuntanForumBean.LuntanForumItemBean> listtwo = (ArrayList<LuntanForumBean.LuntanForumItemBean>) data.getSerializableExtra("list");
+            ArrayList<LuntanForumBean.LuntanForumItemBean> forums = (ArrayList<LuntanForumBean.LuntanForumItemBean>) data.getSerializableExtra("list");
             arrayListForm.clear();
-            for (LuntanForumBean.LuntanForumItemBean luntanForumItemBean : listtwo) {
+            for (LuntanForumBean.LuntanForumItemBean luntanForumItemBean : forums) {
                 Log.v("title2", luntanForumItemBean.getName());
             }
             arrayListForm = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
-            arrayListForm = listtwo;
+            arrayListForm = forums;
             initTabs();
         }
         //跳转到指定界面

@@ -320,7 +320,7 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
                         wordQueryModels.clear();
                         if (bean.getCount() > 0) {
                             wordQueryModels.addAll(bean.getList());
-                            onTextVIew();
+                            showHotTags();
                         }
                         searAdapter.notifyDataSetChanged();
                     }
@@ -340,7 +340,7 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
      * Adds one tag view per recommendation to tagGroup. Each text view is tagged with its index so
      * the click handler can find its item.
      */
-    public void onTextVIew() {
+    public void showHotTags() {
         childView = new TextView[wordQueryModels.size()];
         for (i = 0; i < wordQueryModels.size(); i++) {
             tagGroup = (FlowLayout) findViewById(R.id.tagGroup);
@@ -355,12 +355,12 @@ public class LunTanSearTableActivity extends BaseActivity implements View.OnClic
             textView.setTag(i);
             childView[i] = textView;
             childView[i].setTag(i);
-            RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Fixed 10-pixel margin on every side of each tag.
-            lP.setMargins(10, 10, 10, 10);
-            tagGroup.addView(view, lP);
+            params.setMargins(10, 10, 10, 10);
+            tagGroup.addView(view, params);
             childView[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -258,7 +258,7 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
                         if (bean.getCount() > 0) {//请求成功
                             wordQueryModels.addAll(bean.getList());
                             // Tag views are built only when the server reports at least one tag.
-                            onTextVIew();
+                            showHotTags();
                         }
                     }
                 })
@@ -278,7 +278,7 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
     GridView otherGridView;
     FlowLayout tagGroup;
     TextView[] childView;
-    public void onTextVIew() {
+    public void showHotTags() {
         // The array is indexed the same way as wordQueryModels; each view's tag holds its index.
         childView = new TextView[wordQueryModels.size()];
         for (int i = 0; i < (wordQueryModels.size()); i++) {
@@ -294,11 +294,11 @@ public class LuntanSearchActivity extends BaseActivity implements View.OnClickLi
             textView.setTag(i);
             childView[i] = textView;
             childView[i].setTag(i);
-            RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lP.setMargins(10, 10, 10, 10);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(10, 10, 10, 10);
             // Views are appended without clearing tagGroup, so each call adds another full set of
             // tags.
-            tagGroup.addView(view, lP);
+            tagGroup.addView(view, params);
             childView[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -110,7 +110,7 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
     XListView xlistview;
     private View popuview;
     int only = 0;
-    int isBut = 0;
+    int authorOnly = 0;
     @Bind(R.id.back)
     ImageView back;
     @Bind(R.id.share)
@@ -1021,11 +1021,11 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                     @Override
                     public void onClick(View v) {
 
-                        // isBut alternates between 0 and 1. The request flag only is then 1 for
+                        // authorOnly alternates between 0 and 1. The request flag only is then 1 for
                         // author-only and 2 for all posts, after starting at 0.
-                        if (isBut == 0) {
+                        if (authorOnly == 0) {
                             only = 1;
-                            isBut = 1;
+                            authorOnly = 1;
                             tvlouzhu.setText("查看全部");
                             // The detail is reloaded first and its response then loads comments
                             // with the new only value. The adapter is replaced right after the
@@ -1033,9 +1033,9 @@ public class TieZiDetailActivity extends BaseActivity implements XListView.IXLis
                             getYuanTieInfo();
                             kanLouZhuAdapter = new LuntanZhiKanLouZhuAdapter(louzhulist, onclicklister, activity);
                             xlistview.setAdapter(kanLouZhuAdapter);
-                        } else if (isBut == 1) {
+                        } else if (authorOnly == 1) {
                             only = 2;
-                            isBut = 0;
+                            authorOnly = 0;
                             tvlouzhu.setText("只看楼主");
                             getYuanTieInfo();
                             commentNewAdapter = new TieziCommentNewAdapter(arrayListComment, onclicklister, activity);
