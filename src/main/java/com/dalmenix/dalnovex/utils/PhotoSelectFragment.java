@@ -80,10 +80,10 @@ public class PhotoSelectFragment extends BaseDialogFragment implements View.OnCl
         ObjectAnimator.ofFloat(getView(), "translationY", h, 0).setDuration(300).start();
         final ArrayList<String> listImage = new ArrayList<String>();
         isSelect = new ArrayList<Boolean>();
-        String[] str = new String[]{MediaStore.Images.Media._ID,
+        String[] projection = new String[]{MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
         // No sort order is given. isSelect gets one flag per row, at the same index as listImage.
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, str,
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, null);
         while (cursor.moveToNext()) {
             int i = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -95,16 +95,16 @@ public class PhotoSelectFragment extends BaseDialogFragment implements View.OnCl
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean b = !isSelect.get(position);
+                boolean selected = !isSelect.get(position);
                 // Selecting is refused at the limit, but deselecting is always allowed, so count
                 // stays within 0..maxCount.
-                if (b && count == maxCount) {
+                if (selected && count == maxCount) {
                     Toast.makeText(getContext(), "最多可选" + maxCount + "张", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    isSelect.set(position, b);
-                    ((SelectImageView) view).setSelectViewSelected(b);
-                    if (b) {
+                    isSelect.set(position, selected);
+                    ((SelectImageView) view).setSelectViewSelected(selected);
+                    if (selected) {
                         count++;
                         selectPath.add(listImage.get(position));
                     } else {

@@ -17,7 +17,7 @@ import com.dalmenix.sunsunhome.R;
 import java.util.ArrayList;
 
 /**
- * Popup with one row per entry from UtilPhoneNum.getNumber2 for spand, one action item, and a
+ * Popup with one row per entry from UtilPhoneNum.getNumbers for spand, one action item, and a
  * cancel item.
  */
 public class SchoolReportFragment extends PopupWindow {
@@ -46,7 +46,7 @@ public class SchoolReportFragment extends PopupWindow {
 				.findViewById(R.id.camera_cancel_tv);
 		list=new ArrayList<String>();
 		
-		list=UtilPhoneNum.getNumber2(list, spand);
+		list=UtilPhoneNum.getNumbers(list, spand);
 		
 	    
 		 // The field i is the loop counter and ends equal to list.size().

@@ -13,7 +13,7 @@ public class UtilPhoneNum {
     private static final Pattern NUMBER = Pattern.compile("\\d[\\d-]{5,}\\d");
 
     /** Adds each phone number of text to list and returns the list. */
-    public static ArrayList getNumber2(ArrayList list, Spanned text) {
+    public static ArrayList getNumbers(ArrayList list, Spanned text) {
         Matcher m = NUMBER.matcher(text == null ? "" : text.toString());
         while (m.find()) {
             list.add(m.group());

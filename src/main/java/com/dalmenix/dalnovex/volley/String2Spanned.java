@@ -226,13 +226,13 @@ public class String2Spanned extends TypeAdapter<Spanned> {
             }
             StringBuilder stringBuilder = new StringBuilder(picMatcher.replaceAll("<br><img src=" + null + "/>"));
             System.out.println("我是匹配出来的img" + arrayImgIds.size());
-            String[] string = stringBuilder.toString().split("<img src=" + null + "/>");
-            if (string.length > 0) {
-                for (int i = 0; i < string.length; i++) {
+            String[] parts = stringBuilder.toString().split("<img src=" + null + "/>");
+            if (parts.length > 0) {
+                for (int i = 0; i < parts.length; i++) {
                     try {
-                        stringBuffer.append(string[i] + "<br><img src='" + NetPublicConstant.IMAGE2 + arrayImgIds.get(i) + "'/><br>");
+                        stringBuffer.append(parts[i] + "<br><img src='" + NetPublicConstant.IMAGE2 + arrayImgIds.get(i) + "'/><br>");
                     } catch (Exception e) {
-                        stringBuffer.append(string[i]);
+                        stringBuffer.append(parts[i]);
                     }
                 }
             } else {

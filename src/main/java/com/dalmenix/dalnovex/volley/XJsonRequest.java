@@ -155,8 +155,8 @@ public class XJsonRequest<T> extends Request<T> {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(res);
-                    String string = jsonObject.getString("data");
-                    res = DataEncryptionUtil.decodeData(string);
+                    String data = jsonObject.getString("data");
+                    res = DataEncryptionUtil.decodeData(data);
                     System.out.println("数据来了"+res);
                     printFullOrigResponse(res);
                     DebugLog.v("decodeResponse","-->", params.get("type"));
@@ -169,10 +169,10 @@ public class XJsonRequest<T> extends Request<T> {
                         }
                         return null;
                     } else {
-                        string = jsonObject.getString("data");
-                        System.out.println("服务器数据---"+string);
+                        data = jsonObject.getString("data");
+                        System.out.println("服务器数据---"+data);
                         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).registerTypeAdapter(Spanned.class, new String2Spanned()).registerTypeAdapter(MessagExtraBean.class,new MessageExtra()).create();
-                        T t = gson.fromJson(string, actualType);
+                        T t = gson.fromJson(data, actualType);
                         if (t != null) {
                             return Response.success(t,
                                     HttpHeaderParser.parseCacheHeaders(response));
