@@ -251,16 +251,16 @@ public class MyShouCangActivity extends BaseActivity {
 				.param("favorite_value", "0")
 				.requestListener(new XRequestListener<String>() {
 					@Override
-					public void onResponse(String bean) {
+					public void onResponse(String response) {
 						// Shows the raw server reply. A null reply prints as the text null.
-						ByAlert.alert(""+bean);
+						ByAlert.alert(""+response);
 						// The row is removed locally only after the server accepts the delete, so
 						// a failure leaves it in place. Only the first item with this tid is
 						// removed, and every item's tid must be non-null.
 						Iterator<WoDeHuiTieBean.WoDeHuiTieItemBean> iterator = dataList.iterator();
 						while (iterator.hasNext()) {
-							WoDeHuiTieBean.WoDeHuiTieItemBean bean2 = iterator.next();
-							if (bean2.getTid().equals(tid)) {
+							WoDeHuiTieBean.WoDeHuiTieItemBean item = iterator.next();
+							if (item.getTid().equals(tid)) {
 								iterator.remove();
 								break;
 							}

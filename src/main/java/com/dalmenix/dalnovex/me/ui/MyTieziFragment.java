@@ -218,13 +218,13 @@ public class MyTieziFragment extends BaseFragment {
 				.typeKey("BY_ForumThread_delete")
 				.requestListener(new XRequestListener<String>() {
 					@Override
-					public void onResponse(String bean) {
+					public void onResponse(String response) {
 						// The local copy is removed only after the server confirms, and only the
 						// first item with this tid. Each item's tid must be non-null.
 						Iterator<MyTieZiMeBean.TieZibean> iterator = dataList.iterator();
 						while (iterator.hasNext()) {
-							MyTieZiMeBean.TieZibean bean2 = iterator.next();
-							if (bean2.getTid().equals(tid)) {
+							MyTieZiMeBean.TieZibean item = iterator.next();
+							if (item.getTid().equals(tid)) {
 								iterator.remove();
 								break;
 							}

@@ -166,7 +166,7 @@ public class MyTieziHuifuFragment extends BaseFragment {
 				.typeKey("BY_ForumThread_delete")
 				.requestListener(new XRequestListener<String>() {
 					@Override
-					public void onResponse(String bean) {
+					public void onResponse(String response) {
 							ByAlert.alert("删除成功!");
 					}
 				})
