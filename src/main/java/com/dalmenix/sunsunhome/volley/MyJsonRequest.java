@@ -140,8 +140,7 @@ public class MyJsonRequest<T> extends XJsonRequest<T> {
 		 */
 		private String signInfo(String param) {
 			ParamDeal operate=new ParamDeal();
-			String sign=operate.getMD5Sign(time,typekey,param,NetPublicConstant.Client_Id_Value,time);
-			return sign;
+			return operate.getMD5Sign(time,typekey,param,NetPublicConstant.Client_Id_Value,time);
 		}
 
 	}

@@ -74,7 +74,7 @@ public class ServerInfoRead {
 		Calendar c = Calendar.getInstance();
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
-		String s = String.format("%1$02d%2$02d", (int) day, (int) hour);
+		String s = String.format("%1$02d%2$02d", day, hour);
 		String md5 = MD5.get32Lowercase(s.getBytes());
 		return md5;
 	}
