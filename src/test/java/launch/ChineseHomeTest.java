@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 4: the Chinese home with its home tab (HomeFragmentH) and "me" tab (MeFragment). */
+/** The Chinese home with its home tab (HomeFragmentH) and "me" tab (MeFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseHomeTest {
 
